@@ -1,0 +1,43 @@
+package com.garbetor.revivaler.old.forr;
+
+import android.os.Build;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garbetor.revivaler.R;
+
+/**
+ * Posted from showUsageAccessDialog to show a hint above the usage-access settings screen.
+ */
+class DelayedDialogTask implements Runnable {
+    final PreStartACC_Forgrund activity;
+
+    DelayedDialogTask(PreStartACC_Forgrund tabsActivity) {
+        this.activity = tabsActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        AlertDialog.Builder dialog2 = new AlertDialog.Builder(this.activity, R.style.CustomDialog);
+        dialog2.setMessage(R.string.dialog);
+        dialog2.setCancelable(true);
+        final AlertDialog alertDialog = dialog2.create();
+        alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog));
+        // No window type is set at API 29 and up, and the dialog is only shown below 29, so on 29
+        // and up this task shows nothing.
+        if (Build.VERSION.SDK_INT == 25) {
+            alertDialog.getWindow().setType(2002);
+        } else if (29 > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25) {
+            alertDialog.getWindow().setType(2038);
+        } else if (Build.VERSION.SDK_INT < 25) {
+            alertDialog.getWindow().setType(2005);
+        }
+        if (29 > Build.VERSION.SDK_INT) {
+            try {
+                alertDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
