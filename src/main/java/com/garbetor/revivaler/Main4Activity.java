@@ -7,7 +7,9 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.garbetor.revivaler.activity.MainMenuScreen;
+import com.garbetor.revivaler.Update_done.MainActivitys.TabsActivity;
+import com.garbetor.revivaler.Update_done.forgrond.null_ShortCut;
+import com.garbetor.revivaler.old.forr.PreStartACC_Forgrund;
 
 /**
  * Routing screen: each resume either carries out a pending exit request or forwards to another
@@ -68,7 +70,7 @@ public class Main4Activity extends AppCompatActivity {
             // Any exception from finishing the menu screen is ignored, so the task is still moved
             // to the back.
             try {
-                MainMenuScreen.instance.finish();
+                TabsActivity.activeInstance.finish();
             } catch (Exception e) {
 
             }
@@ -87,9 +89,9 @@ public class Main4Activity extends AppCompatActivity {
                     loadInterstitialAd();
                     // From the shortcut with a count above 3, the menu opens 1300 ms later;
                     // otherwise the cleaner opens at once.
-                    if (com.garbetor.revivaler.null_ShortCut.shortcutState == 1) {
+                    if (null_ShortCut.isActive) {
                         shortcutHandled = true;
-                        com.garbetor.revivaler.null_ShortCut.instance.finish();
+                        null_ShortCut.activityInstance.finish();
                         if (adCounter > 3) {
 
                             new Handler().postDelayed(new Runnable() {
@@ -97,27 +99,27 @@ public class Main4Activity extends AppCompatActivity {
                                 public void run() {
                                     System.out.println("mygetintent OKED");
 
-                                    Intent dile = new Intent(Main4Activity.this, MainMenuScreen.class);
+                                    Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
                                     startActivity(dile);
                                 }
                             }, 1300);
 
                         } else {
-                            Intent dile = new Intent(Main4Activity.this, CleanerActivity.class);
+                            Intent dile = new Intent(Main4Activity.this, PreStartACC_Forgrund.class);
                             startActivity(dile);
                         }
                     } else {
                         // An already open menu is brought up immediately; otherwise it opens 1300
                         // ms later.
-                        if (MainMenuScreen.isOpen) {
+                        if (TabsActivity.activeInstance != null) {
                             System.out.println("onresumee");
-                            Intent dile = new Intent(Main4Activity.this, MainMenuScreen.class);
+                            Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
                             startActivity(dile);
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent dile = new Intent(Main4Activity.this, MainMenuScreen.class);
+                                    Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
                                     startActivity(dile);
                                 }
                             }, 1300);

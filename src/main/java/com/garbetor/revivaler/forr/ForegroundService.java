@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import com.garbetor.revivaler.CleanerActivity;
 import com.garbetor.revivaler.Main4Activity;
 import com.garbetor.revivaler.R;
-import com.garbetor.revivaler.activity.Activity_CpuCooler_ForForground;
-import com.garbetor.revivaler.null_ShortCut;
+import com.garbetor.revivaler.Update_done.forgroundActivites.CpuCooler;
+import com.garbetor.revivaler.Update_done.forgrond.null_ShortCut;
+import com.garbetor.revivaler.old.forr.PreStartACC_Forgrund;
 
 /**
  * Sticky foreground service whose notification has five buttons. Each button restarts this service
@@ -190,7 +190,7 @@ public class ForegroundService extends Service {
         bindButtons();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.b(true).c(-1).setSmallIcon(R.drawable.logo7).a(remoteViews).a(true).a(4).a("service");
+        builder.setOngoing(true).setPriority(-1).setSmallIcon(R.drawable.logo7).setCustomContentView(remoteViews).setOnlyAlertOnce(true).setDefaults(4).setCategory("service");
 
         Notification notification = builder.build();
 
@@ -215,7 +215,7 @@ public class ForegroundService extends Service {
                 int adCount = adPrefs.getInt("keyADSconter", 0);
                 System.out.println(adCount);
                 // Above 3 the cleaner is reached through null_ShortCut, matching Main4Activity's
-                // shortcut path; otherwise CleanerActivity opens directly.
+                // shortcut path; otherwise PreStartACC_Forgrund opens directly.
                 if (adCount > 3) {
                     Intent dile = new Intent(this, null_ShortCut.class);
                     // NEW_TASK is required to start an activity from a service context.
@@ -230,7 +230,7 @@ public class ForegroundService extends Service {
                         System.out.println("crash");
                     }
                 } else {
-                    Intent dile = new Intent(this, CleanerActivity.class);
+                    Intent dile = new Intent(this, PreStartACC_Forgrund.class);
                     dile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
 
@@ -257,7 +257,7 @@ public class ForegroundService extends Service {
 
 
             if (intent.getAction().equals("com.garbetor.revivaler.action.ABattery")) {
-                Intent dile = new Intent(this, Activity_CpuCooler_ForForground.class);
+                Intent dile = new Intent(this, CpuCooler.class);
                 dile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     startActivity(dile);

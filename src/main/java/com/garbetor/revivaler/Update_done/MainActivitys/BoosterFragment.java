@@ -49,6 +49,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -76,7 +77,7 @@ import com.garbetor.revivaler.Update_done.puruches.pruches_tester;
 import com.garbetor.revivaler.Update_done.whitelist.adapter.AppListAdapter;
 import com.garbetor.revivaler.Update_done.whitelist.adapter.AppItem;
 import com.garbetor.revivaler.Update_done.whitelist.dialog.picker.WhitelistDialog;
-import com.garbetor.revivaler.Update_done.ChangeNotifier;
+import com.garbetor.revivaler.Update_done.BooleanEvent;
 import com.garbetor.revivaler.AdsHelper;
 import com.garbetor.revivaler.ActivityHelper;
 import com.garbetor.revivaler.BillingHelper;
@@ -100,7 +101,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      * Replaced each time an accessibility dialog's settings button is tapped. Its listener starts
      * the boost service.
      */
-    public static ChangeNotifier dialogNotifier;
+    public static BooleanEvent dialogNotifier;
     public static Switch homeBoosterSwitch;
     public static Switch autoBoosterSwitch;
     public static Switch systemAppsSwitch;
@@ -116,7 +117,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     public static List<AppItem> appList = new ArrayList<>();
     public static TextView runningText;
     public static LinearLayout emptyHint;
-    public static ChangeNotifier appListNotifier;
+    public static BooleanEvent appListNotifier;
     private RecyclerView appRecyclerView;
     public static ImageView navigationIcon;
     SharedPreferences.Editor notificationEditor;
@@ -169,9 +170,9 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             ViewGroup container,
             Bundle savedInstanceState)
     {
-        // The layout is chosen from TabsActivity.isRtl. Both layouts must provide every id used in
+        // The layout is chosen from TabsActivity.rtlLayout. Both layouts must provide every id used in
         // findViews and updateMemoryInfo.
-        if (TabsActivity.isRtl)
+        if (TabsActivity.rtlLayout)
             rootView = inflater.inflate(R.layout.fragment_booster_rtl, container, false);
         else
             rootView = inflater.inflate(R.layout.fragment_booster, container, false);
@@ -214,7 +215,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
      */
     private void openPurchase(View view)
     {
-        if (TabsActivity.isBazaarVersion)
+        if (TabsActivity.cafeEdition)
             BillingHelper.purchase(getContext());
         else
             startActivity(new Intent(getContext(), InAppBilling.class));
@@ -252,14 +253,14 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         userAppsEnabled = systemAppsPrefs.getBoolean("UserApps", true);
         // The app list is refreshed only after it has loaded. Before that, only the stored
         // preference changes.
-        if (TabsActivity.appsLoaded)
+        if (TabsActivity.appsLoadedFlag)
             try
             {
-                TabsActivity.activity.runOnUiThread(() ->
+                TabsActivity.mainActivity.runOnUiThread(() ->
                 {
                     try
                     {
-                        TabsActivity.appsChanged.setValue(true);
+                        TabsActivity.appsLoadedEvent.setValue(true);
                     }
                     catch (Exception e)
                     {
@@ -284,7 +285,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         try
         {
             // Returns without refreshing until the app list has loaded.
-            if (!TabsActivity.appsLoaded) return;
+            if (!TabsActivity.appsLoadedFlag) return;
         }
         catch (Exception e)
         {
@@ -293,11 +294,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         }
         try
         {
-            TabsActivity.activity.runOnUiThread(() ->
+            TabsActivity.mainActivity.runOnUiThread(() ->
             {
                 try
                 {
-                    TabsActivity.appsChanged.setValue(true);
+                    TabsActivity.appsLoadedEvent.setValue(true);
                 }
                 catch (Exception e)
                 {
@@ -352,7 +353,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         });
         // Each memory change reported by TabsActivity re-reads memory info and restarts the gauge
         // animation.
-        TabsActivity.memoryNotifier.setListener(new ChangeNotifier.Listener()
+        TabsActivity.memoryNotifier.setListener(new BooleanEvent.Listener()
         {
             @Override
             public void onChanged()
@@ -374,7 +375,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             menu.findItem(R.id.debug).setVisible(true);
         if (settings.getBoolean("AutoBooster", false))
             menu.findItem(R.id.Notification).setVisible(false);
-        if (TabsActivity.isBazaarVersion)
+        if (TabsActivity.cafeEdition)
         {
             // Both defaults are non-empty, so these entries appear unless an empty string was
             // stored for them.
@@ -398,7 +399,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             menu.findItem(R.id.privery).setVisible(false);
             menu.findItem(R.id.ConsentItem).setVisible(false);
         }
-        if (TabsActivity.adsEnabled)
+        if (TabsActivity.proEdition)
         {
             SharedPreferences ads1 =
                     getContext().getSharedPreferences("AdsActive1", 0);
@@ -421,7 +422,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 adsItem.setVisible(false);
             }
             else
-                switch (TabsActivity.getVersionType(getContext()))
+                switch (TabsActivity.getEditionName(getContext()))
                 {
                     case "pro":
                         if (settings.getBoolean("no_ad_icon_pro_invisible", false))
@@ -444,7 +445,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 }
         }
         // Outside the store build, no_tab hides the ad entries whatever the checks above decided.
-        if (!TabsActivity.isBazaarVersion)
+        if (!TabsActivity.cafeEdition)
         {
             SharedPreferences kha = getContext().getSharedPreferences("kha", 0);
             if (kha.getBoolean("no_tab", false))
@@ -466,7 +467,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     e.printStackTrace();
                 }
             });
-            if (settings.getBoolean("InEurope", false)
+            if (getContext().getSharedPreferences("MyConsent", 0).getBoolean("InEu", false)
                     && !kha.getBoolean("no_tab", false))
                 consentItem.setVisible(true);
         }
@@ -504,7 +505,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             availableMemory = targetMemory;
             memoryPercent = targetPercent;
         }
-        if (TabsActivity.isRtl)
+        if (TabsActivity.rtlLayout)
         {
             availableRamText.setText(getString(R.string.Avalible_memory)
                                              + availableMemory);
@@ -527,7 +528,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         ObjectAnimator animation =
                 ObjectAnimator.ofInt(memoryProgress, "progress", 0, memoryPercent);
         animation.setDuration(4000);
-        if (TabsActivity.isRtl)
+        if (TabsActivity.rtlLayout)
         {
             TextView valueText =
                     rootView.findViewById(R.id.valueProgeres);
@@ -607,7 +608,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         SharedPreferences kha = getContext().getSharedPreferences("kha", 0);
         if (kha.getBoolean("no_tab", false))
         {
-            if (TabsActivity.adsEnabled)
+            if (TabsActivity.proEdition)
                 testerLabel.setText(
                         getString(R.string.app_name2)
                                 + " (VIP+)");
@@ -674,7 +675,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         }
         // The auto booster controls are hidden outside the store build and for the manufacturers
         // checked below.
-        if (!TabsActivity.isBazaarVersion)
+        if (!TabsActivity.cafeEdition)
         {
             autoBoosterSwitch.setVisibility(View.GONE);
             autoBoosterSettingsButton.setVisibility(View.GONE);
@@ -700,7 +701,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (Build.VERSION.SDK_INT >= 23)
             writeSettingsGranted = Settings.System.canWrite(getContext());
         else
-            writeSettingsGranted = (d.h.e.a.a(
+            writeSettingsGranted = (ContextCompat.checkSelfPermission(
                     getContext(),
                     Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED);
         if (!writeSettingsGranted)
@@ -736,7 +737,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 }
             if (!TabsActivity.accessibilityEnabled)
             {
-                if (TabsActivity.isBazaarVersion)
+                if (TabsActivity.cafeEdition)
                     showAccessibilityDialogWithFlag();
                 else
                     checkAccessibilityPermission(true, false);
@@ -776,7 +777,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     openPermissionDialog(
                             "Lock_Setting",
                             getContext(),
-                            getLifecycleActivity());
+                            getActivity());
                 }
             }
             else
@@ -785,7 +786,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 openPermissionDialog(
                         "Notification_Service",
                         getContext(),
-                        getLifecycleActivity());
+                        getActivity());
             }
         }
         else
@@ -882,7 +883,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // instead and the switch is reset.
         if (!TabsActivity.accessibilityEnabled)
         {
-            if (TabsActivity.isBazaarVersion)
+            if (TabsActivity.cafeEdition)
                 showAccessibilityDialogWithFlag();
             else
                 checkAccessibilityPermission(true, false);
@@ -1016,7 +1017,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     DialogInterface dialogInterface)
             {
                 Button yesButton;
-                if (TabsActivity.isRtl)
+                if (TabsActivity.rtlLayout)
                     yesButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 else
                     yesButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -1042,7 +1043,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             {
                 BoosterSettings.autoTriggered = false;
                 BoosterSettings.homeTriggered = false;
-                ActivityHelper.onBoostStarted(getContext(), getLifecycleActivity());
+                ActivityHelper.onBoostStarted(getContext(), getActivity());
                 // A refused boost shows the upgrade dialog. The trigger flags and onBoostStarted
                 // above have already run by then.
                 if (!TabsActivity.canStartBoost(getContext(), true))
@@ -1092,7 +1093,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                     R.string.premition_settings_change_title);
                             builder.setMessage(
                                     R.string.premition_settings_change_description);
-                            if (TabsActivity.isRtl)
+                            if (TabsActivity.rtlLayout)
                                 builder.setPositiveButton(R.string.ok, null);
                             else
                                 builder.setNeutralButton(R.string.ok, null);
@@ -1107,7 +1108,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                         else if (!TabsActivity.accessibilityEnabled
                                 && !TabsActivity.alternativeBoost)
                         {
-                            if (TabsActivity.isBazaarVersion)
+                            if (TabsActivity.cafeEdition)
                                 showAccessibilityDialog();
                             else
                                 checkAccessibilityPermission(
@@ -1123,11 +1124,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                     try
                                     {
                                         // Give the app list up to two chances to finish loading
-                                        if (!TabsActivity.appsLoaded)
+                                        if (!TabsActivity.appsLoadedFlag)
                                             Thread.sleep(2000);
-                                        if (!TabsActivity.appsLoaded)
+                                        if (!TabsActivity.appsLoadedFlag)
                                             Thread.sleep(2000);
-                                        TabsActivity.activity.runOnUiThread(
+                                        TabsActivity.mainActivity.runOnUiThread(
                                                 new Runnable()
                                                 {
                                                     @Override
@@ -1137,7 +1138,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                                         {
                                                             // With no selected apps the service is not started
                                                             // and the user only sees a toast.
-                                                            if (TabsActivity.selectedAppsCount
+                                                            if (TabsActivity.runningAppCount
                                                                     > 0)
                                                             {
                                                                 Intent intent =
@@ -1210,8 +1211,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     {
         // A new notifier is created for each view. Other components call it to make this list
         // reload.
-        appListNotifier = new ChangeNotifier();
-        appListNotifier.setListener(new ChangeNotifier.Listener()
+        appListNotifier = new BooleanEvent();
+        appListNotifier.setListener(new BooleanEvent.Listener()
         {
             @Override
             public void onChanged()
@@ -1280,7 +1281,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // For RTL the positive and neutral buttons swap labels so they sit in mirrored positions.
         // The onShow lookup below must swap them the same way, or OK and More Help end up with
         // each other's actions.
-        if (TabsActivity.isRtl)
+        if (TabsActivity.rtlLayout)
         {
             builder.setPositiveButton(R.string.ok, null);
             builder.setNeutralButton(R.string.more_help, null);
@@ -1299,7 +1300,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             {
                 Button negative;
                 Button neutral;
-                if (TabsActivity.isRtl)
+                if (TabsActivity.rtlLayout)
                 {
                     negative = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -1327,8 +1328,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     {
                         // The notifier is replaced before settings open, so only the most recent
                         // dialog's listener stays attached.
-                        dialogNotifier = new ChangeNotifier();
-                        dialogNotifier.setListener(new ChangeNotifier.Listener()
+                        dialogNotifier = new BooleanEvent();
+                        dialogNotifier.setListener(new BooleanEvent.Listener()
                         {
                             @Override
                             public void onChanged()
@@ -1392,7 +1393,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.AccDialogTitel2);
         builder.setMessage(R.string.AccDialog_message);
-        if (TabsActivity.isRtl)
+        if (TabsActivity.rtlLayout)
         {
             builder.setPositiveButton(R.string.ok, null);
             builder.setNeutralButton(R.string.more_help, null);
@@ -1411,7 +1412,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             {
                 Button negative;
                 Button neutral;
-                if (TabsActivity.isRtl)
+                if (TabsActivity.rtlLayout)
                 {
                     negative = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -1440,8 +1441,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     @Override
                     public void onClick(View v)
                     {
-                        dialogNotifier = new ChangeNotifier();
-                        dialogNotifier.setListener(new ChangeNotifier.Listener()
+                        dialogNotifier = new BooleanEvent();
+                        dialogNotifier.setListener(new BooleanEvent.Listener()
                         {
                             @Override
                             public void onChanged()
@@ -1520,7 +1521,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         memoryProgress = rootView.findViewById(R.id.arc_progress);
         navigationIcon = rootView.findViewById(R.id.Navigation_icon);
         emptyHint = rootView.findViewById(R.id.cons_text_hint_recycle);
-        navigationIcon.setOnClickListener(v -> TabsActivity.drawerLayout.I(Gravity.START));
+        navigationIcon.setOnClickListener(v -> TabsActivity.drawerLayout.openDrawer(Gravity.START));
         TabsActivity.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
         {
             @Override
@@ -1530,15 +1531,15 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                 return false;
             }
         });
-        TabsActivity.drawerLayout.a(new DrawerLayout.g_2()
+        TabsActivity.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
         {
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
             }
         });
@@ -1551,7 +1552,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // The item id picks the action. Ids not listed here only close the drawer.
         int id = item.getItemId();
         if (id == R.id.ConsentItem)
-            ConsentAct.showConsent(getContext(), getLifecycleActivity(), true);
+            ConsentAct.showConsent(getContext(), getActivity(), true);
         if (id == R.id.privery)
             try
             {
@@ -1567,14 +1568,14 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (id == R.id.ADSTester)
             startActivity(new Intent(getContext(), pruches_tester.class));
         if (id == R.id.No_ads)
-            if (TabsActivity.isBazaarVersion)
+            if (TabsActivity.cafeEdition)
                 BillingHelper.purchase(getContext());
             else
                 startActivity(new Intent(getContext(), InAppBilling.class));
         if (id == R.id.Feedback)
         {
             Intent intent;
-            if (TabsActivity.isBazaarVersion)
+            if (TabsActivity.cafeEdition)
             {
                 intent =
                         new Intent(
@@ -1605,7 +1606,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (id == R.id.Language_problem)
         {
             Intent intent;
-            if (TabsActivity.isBazaarVersion)
+            if (TabsActivity.cafeEdition)
             {
                 intent =
                         new Intent(
@@ -1636,7 +1637,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (id == R.id.Booster_problem)
         {
             Intent intent;
-            if (TabsActivity.isBazaarVersion)
+            if (TabsActivity.cafeEdition)
             {
                 intent =
                         new Intent(
@@ -1807,7 +1808,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             String shareMessage;
-            if (TabsActivity.isBazaarVersion)
+            if (TabsActivity.cafeEdition)
                 shareMessage =
                         "\u0633\u0644\u0627\u0645 \u0634\u0645\u0627 \u0645\u06cc\u062a\u0648\u0646\u06cc\u062f \u06af\u0648\u0634\u06cc\u062a\u0648 \u0633\u0631\u06cc\u0639 \u06a9\u0646 \u0631\u0627 \u0627\u0632 \u0644\u06cc\u0646\u06a9 \u0632\u06cc\u0631 \u0646\u0635\u0628 \u06a9\u0646\u06cc\u062f \n"
                                 + "https://cafebazaar.ir/app/com.booster.ram";
@@ -1888,7 +1889,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             startActivity(new Intent(getContext(), AboutUs.class));
         // Each branch is a separate if rather than else-if. After any selection the drawer is
         // closed and the item is reported as handled.
-        TabsActivity.drawerLayout.d(Gravity.START);
+        TabsActivity.drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -44,12 +44,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.garbetor.revivaler.BaseContextWrapper;
+import com.garbetor.revivaler.LocaleHelper;
 import com.garbetor.revivaler.R;
 import com.garbetor.revivaler.Update_done.BooleanEvent;
 import com.garbetor.revivaler.Update_done.MySplash;
 import com.garbetor.revivaler.Update_done.forgrond.MyWorkManager_periodic;
-import com.garbetor.revivaler.Update_done.forgrond.StartActivityOnBootReceiver;
+import com.garbetor.revivaler.old.forr.StartActivityOnBootReceiver;
 import com.garbetor.revivaler.libs.ConsentForm;
 import com.garbetor.revivaler.libs.ConsentFormListener;
 import com.garbetor.revivaler.libs.ConsentInfoUpdateListener;
@@ -148,6 +148,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     public static BooleanEvent appsLoadedEvent;
     public static BooleanEvent finishEvent;
     public static BooleanEvent consentEvent;
+    public static BooleanEvent memoryNotifier = new BooleanEvent();
+    public static BooleanEvent consentNotifier = new BooleanEvent();
+    public static Boolean accessibilityEnabled = false, accessibilityPending = false, alternativeBoost = false;
+    public static Boolean boostPending = false, boostActive = false, serviceStartViaAccessibility = false;
+    public static Boolean cacheCleanerRunning = false, antivirusEnabled = false;
     BillingClient billingClient;
 
     public static int runningAppCount = 2;
@@ -187,10 +192,19 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
     }
 
+    /**
+     * A boost needs the pro or old edition, or the "vip" purchase; a free-edition user is asked to
+     * upgrade.
+     */
+    public static boolean canStartBoost(Context _context, boolean manual) {
+        return !getEditionName(_context).equals("free")
+                || _context.getSharedPreferences("kha", MODE_PRIVATE).getBoolean("no_tab", false);
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         Log.d("tabACT", "attachBaseContext: ");
-        super.attachBaseContext(BaseContextWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.onAttach(base));
 
     }
 
@@ -326,7 +340,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // minimum for periodic work.
         PeriodicWorkRequest myTask = new PeriodicWorkRequest.Builder(MyWorkManager_periodic.class, 16 * 60, TimeUnit.MINUTES).build();
         WorkManager workManager = WorkManager.getInstance(_context);
-        workManager.a();
+        workManager.cancelAllWork();
         workManager.enqueue(myTask);
     }
 
@@ -682,6 +696,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         // Loading the form marks the user as in the EEA.
         editor.putBoolean("InEu", true);
         editor.apply();
+        consentNotifier.setValue(true);
 
         URL privacyUrl = null;
         try {
@@ -895,7 +910,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         }
 
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         runningAppsEvent.setListener(() -> {
 
             startRunningAppsCheck();
@@ -1073,7 +1088,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     protected void onDestroy() {
         super.onDestroy();
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
@@ -1267,21 +1282,21 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 runningUserApps.removeAll(getSavedPackageKeys());
                 runningSystemApps.removeAll(getSavedPackageKeys());
 
-                System.out.println("debug running apps size txt running " + BoosterFragment.runningAppsText + "swich " + BoosterFragment.userAppsSwitch + "switch user " + BoosterFragment.userAppsSwitch.isChecked() + "switch sys " + BoosterFragment.systemAppsSwitch.isChecked());
+                System.out.println("debug running apps size txt running " + BoosterFragment.runningText + "swich " + BoosterFragment.userAppsSwitch + "switch user " + BoosterFragment.userAppsSwitch.isChecked() + "switch sys " + BoosterFragment.systemAppsSwitch.isChecked());
                 // The count depends on the two booster switches. For example, 10 user apps and 4
                 // system apps left after exclusions give 14 with both on, 10 with only the user
                 // switch on, and 0 with both off.
                 if (BoosterFragment.userAppsSwitch.isChecked() && BoosterFragment.systemAppsSwitch.isChecked()) {
                     runningAppCount = (runningUserApps.size() + runningSystemApps.size());
-                    BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + (runningUserApps.size() + runningSystemApps.size()));
+                    BoosterFragment.runningText.setText(getString(R.string.running_apps) + (runningUserApps.size() + runningSystemApps.size()));
                 } else if (BoosterFragment.userAppsSwitch.isChecked()) {
                     runningAppCount = (runningUserApps.size());
-                    BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + runningUserApps.size());
+                    BoosterFragment.runningText.setText(getString(R.string.running_apps) + runningUserApps.size());
                 } else if (BoosterFragment.systemAppsSwitch.isChecked()) {
                     runningAppCount = (runningSystemApps.size());
-                    BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + runningSystemApps.size());
+                    BoosterFragment.runningText.setText(getString(R.string.running_apps) + runningSystemApps.size());
                 } else if (!BoosterFragment.systemAppsSwitch.isChecked() && !BoosterFragment.userAppsSwitch.isChecked()) {
-                    BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + 0);
+                    BoosterFragment.runningText.setText(getString(R.string.running_apps) + 0);
                     runningAppCount = (0);
                 }
             } catch (Exception e) {
@@ -1293,18 +1308,18 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         try {
-                            System.out.println("debug running apps size txt running " + BoosterFragment.runningAppsText + "swich " + BoosterFragment.userAppsSwitch);
+                            System.out.println("debug running apps size txt running " + BoosterFragment.runningText + "swich " + BoosterFragment.userAppsSwitch);
                             if (BoosterFragment.userAppsSwitch.isChecked() && BoosterFragment.systemAppsSwitch.isChecked()) {
                                 runningAppCount = (runningUserApps.size() + runningSystemApps.size());
-                                BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + (runningUserApps.size() + runningSystemApps.size()));
+                                BoosterFragment.runningText.setText(getString(R.string.running_apps) + (runningUserApps.size() + runningSystemApps.size()));
                             } else if (BoosterFragment.userAppsSwitch.isChecked()) {
                                 runningAppCount = (runningUserApps.size());
-                                BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + runningUserApps.size());
+                                BoosterFragment.runningText.setText(getString(R.string.running_apps) + runningUserApps.size());
                             } else if (BoosterFragment.systemAppsSwitch.isChecked()) {
                                 runningAppCount = (runningSystemApps.size());
-                                BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + runningSystemApps.size());
+                                BoosterFragment.runningText.setText(getString(R.string.running_apps) + runningSystemApps.size());
                             } else if (!BoosterFragment.systemAppsSwitch.isChecked() && !BoosterFragment.userAppsSwitch.isChecked()) {
-                                BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + 0);
+                                BoosterFragment.runningText.setText(getString(R.string.running_apps) + 0);
                                 runningAppCount = (0);
                             }
                         } catch (Exception e) {
@@ -1316,15 +1331,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                                     try {
                                         if (BoosterFragment.userAppsSwitch.isChecked() && BoosterFragment.systemAppsSwitch.isChecked()) {
                                             runningAppCount = (runningUserApps.size() + runningSystemApps.size());
-                                            BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + (runningUserApps.size() + runningSystemApps.size()));
+                                            BoosterFragment.runningText.setText(getString(R.string.running_apps) + (runningUserApps.size() + runningSystemApps.size()));
                                         } else if (BoosterFragment.userAppsSwitch.isChecked()) {
                                             runningAppCount = (runningUserApps.size());
-                                            BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + runningUserApps.size());
+                                            BoosterFragment.runningText.setText(getString(R.string.running_apps) + runningUserApps.size());
                                         } else if (BoosterFragment.systemAppsSwitch.isChecked()) {
                                             runningAppCount = (runningSystemApps.size());
-                                            BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + runningSystemApps.size());
+                                            BoosterFragment.runningText.setText(getString(R.string.running_apps) + runningSystemApps.size());
                                         } else if (!BoosterFragment.systemAppsSwitch.isChecked() && !BoosterFragment.userAppsSwitch.isChecked()) {
-                                            BoosterFragment.runningAppsText.setText(getString(R.string.running_apps) + 0);
+                                            BoosterFragment.runningText.setText(getString(R.string.running_apps) + 0);
                                             runningAppCount = (0);
                                         }
                                     } catch (Exception e) {
@@ -1460,7 +1475,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         try {
             // The label is reset before a new background scan refills the lists and updates the
             // count.
-            BoosterFragment.runningAppsText.setText(getString(R.string.running_apps));
+            BoosterFragment.runningText.setText(getString(R.string.running_apps));
             appsListEvent.setValue(true);
             loadAppsInBackground();
 
@@ -1669,7 +1684,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                             for (Purchase purch : purchasesList) {
 
-                                if ("vip".equals(purch.e()) && purch.b() == Purchase.PurchaseState.PURCHASED) {
+                                if ("vip".equals(purch.getSku()) && purch.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     try {
                                         Thread.sleep(800);
                                     } catch (InterruptedException e) {
@@ -1678,11 +1693,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                                     mainActivity.runOnUiThread(() -> {
                                         try {
                                             if (proEdition) {
-                                                BoosterFragment.appNameText.setText(getString(R.string.app_name2) + " (VIP+)");
+                                                BoosterFragment.testerLabel.setText(getString(R.string.app_name2) + " (VIP+)");
                                             } else {
-                                                BoosterFragment.appNameText.setText(getString(R.string.app_name2) + " (VIP)");
+                                                BoosterFragment.testerLabel.setText(getString(R.string.app_name2) + " (VIP)");
                                             }
-                                            BoosterFragment.buyVipView.setVisibility(View.GONE);
+                                            BoosterFragment.noAdIcon.setVisibility(View.GONE);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

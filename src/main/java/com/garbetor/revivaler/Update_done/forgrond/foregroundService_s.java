@@ -37,7 +37,10 @@ import com.garbetor.revivaler.Update_done.MainActivitys.TabsActivity;
 import com.garbetor.revivaler.Update_done.MySplash;
 import com.garbetor.revivaler.Update_done.forgroundActivites.BatterySaver;
 import com.garbetor.revivaler.Update_done.forgroundActivites.CpuCooler;
+import com.garbetor.revivaler.forr.MyBroadcastReceiver;
 import com.garbetor.revivaler.old.LaunchHelper;
+import com.garbetor.revivaler.old.forr.PreStartACC_Forgrund;
+import com.garbetor.revivaler.old.forr.StartActivityOnBootReceiver;
 
 /**
  * Foreground service that keeps one ongoing notification with shortcut buttons, refreshes its
@@ -109,9 +112,9 @@ public class foregroundService_s extends Service {
      * Queues one MyWorkManager run; onDestroy calls this when notifications are enabled.
      */
     public static void enqueueCleanupWork(Context context) {
-        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorkManager.class).b();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorkManager.class).build();
 
-        WorkManager.getInstance().c(workRequest);
+        WorkManager.getInstance(context).enqueue(workRequest);
 
     }
 
@@ -267,7 +270,7 @@ public class foregroundService_s extends Service {
      * "fa" chooses the Persian layout in initRemoteViews; any other state gives "en".
      */
     String getLanguage() {
-        if (TabsActivity.isPersian) {
+        if (TabsActivity.rtlLayout) {
             return "fa";
         } else {
             return "en";
@@ -343,13 +346,13 @@ public class foregroundService_s extends Service {
     void startForegroundNotification() {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
-        notificationBuilder.u(true);
-        notificationBuilder.E(0);
-        notificationBuilder.z(R.drawable.logo7);
-        notificationBuilder.j(notificationViews);
-        notificationBuilder.w(2);
-        notificationBuilder.g("service");
-        notification = notificationBuilder.b();
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setVisibility(0);
+        notificationBuilder.setSmallIcon(R.drawable.logo7);
+        notificationBuilder.setCustomContentView(notificationViews);
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setCategory("service");
+        notification = notificationBuilder.build();
 
 
         // Promotes the service with the notification built above, so notificationViews must
@@ -410,7 +413,7 @@ public class foregroundService_s extends Service {
 
         // Call-state listening is only for the Persian setting; onDestroy removes it under the
         // same flag.
-        if (TabsActivity.isPersian) {
+        if (TabsActivity.rtlLayout) {
             setPhoneListening(true);
         }
 
@@ -421,7 +424,7 @@ public class foregroundService_s extends Service {
 
         // Any failure while removing the call listener is ignored.
         try {
-            if (TabsActivity.isPersian) {
+            if (TabsActivity.rtlLayout) {
                 setPhoneListening(false);
             }
         } catch (Exception e) {
@@ -563,7 +566,7 @@ public class foregroundService_s extends Service {
                         BoosterSettings.autoBoostActive = false;
                         BoosterSettings.autoBoostPending = false;
                         startRequested = true;
-                        TabsActivity.cleanerRequested = false;
+                        TabsActivity.cacheCleanerRunning = false;
                         Intent intent;
                         {
                             try {
@@ -585,7 +588,7 @@ public class foregroundService_s extends Service {
                         }
 
                         // The chained assignment sets both flags to true.
-                        startRequested = TabsActivity.cleanerRequested = true;
+                        startRequested = TabsActivity.cacheCleanerRunning = true;
                         Intent intent;
                         {
                             try {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garbetor.revivaler.R;
+import com.garbetor.revivaler.old.forr.PreStartACC_Forgrund;
 
 /**
  * Sets static flags other classes can read, then opens PreStartACC_Forgrund; nothing in this class

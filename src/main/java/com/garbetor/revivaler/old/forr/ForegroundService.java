@@ -27,7 +27,7 @@ import androidx.core.app.NotificationCompat;
 import com.garbetor.revivaler.R;
 import com.garbetor.revivaler.LocaleHelper;
 import com.garbetor.revivaler.Update_done.MainActivitys.TabsActivity;
-import com.garbetor.revivaler.Update_done.BackgroundWorker;
+import com.garbetor.revivaler.Update_done.BooleanEvent;
 import com.garbetor.revivaler.Update_done.forgroundActivites.BatterySaver;
 import com.garbetor.revivaler.Update_done.forgroundActivites.CpuCooler;
 
@@ -41,7 +41,7 @@ public class ForegroundService extends Service {
     RemoteViews remoteViews;
     Notification notification;
     String channelId;
-    public static BackgroundWorker backgroundWorker;
+    public static BooleanEvent backgroundWorker;
 
 
     public static Boolean running = false;
@@ -237,13 +237,13 @@ public class ForegroundService extends Service {
              System.out.println("on change_layOut");
             running = true;
 
-             // When no language is saved, the default is "fa" if TabsActivity.persianDefault is
+             // When no language is saved, the default is "fa" if TabsActivity.cafeEdition is
              // set, otherwise "en". "fa" selects the _fa layout without changing the locale. Any
              // other value applies the saved locale first, then uses the default layout.
              if(nightMode){
                  SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
                  String chk;
-                 if(TabsActivity.persianDefault){
+                 if(TabsActivity.cafeEdition){
                      chk = prefs.getString("language", "fa");
                  }else{
                      chk = prefs.getString("language", "en");
@@ -261,7 +261,7 @@ public class ForegroundService extends Service {
              }else{
                  SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
                  String chk;
-                 if(TabsActivity.persianDefault){
+                 if(TabsActivity.cafeEdition){
                      chk = prefs.getString("language", "fa");
                  }else{
                      chk = prefs.getString("language", "en");
@@ -313,14 +313,14 @@ public class ForegroundService extends Service {
         // remoteViews and channelId.
         setupNotificationButtons();
         builder = new NotificationCompat.Builder(this,channelId);
-        builder.v(true);
-        builder.D(0);
-        builder.y(R.drawable.logo7);
-        builder.j(remoteViews);
-        builder.f(true);
-        builder.x(2);
-        builder.g(Notification.CATEGORY_SERVICE);
-        notification = builder.b(); 
+        builder.setOngoing(true);
+        builder.setVisibility(0);
+        builder.setSmallIcon(R.drawable.logo7);
+        builder.setCustomContentView(remoteViews);
+        builder.setOnlyAlertOnce(true);
+        builder.setPriority(2);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        notification = builder.build(); 
         startForeground(2,notification);
     }
     /**
@@ -331,7 +331,7 @@ public class ForegroundService extends Service {
 
         SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
         String chk;
-        if(TabsActivity.persianDefault){
+        if(TabsActivity.cafeEdition){
             chk = prefs.getString("language", "fa");
         }else{
             chk = prefs.getString("language", "en");
@@ -371,7 +371,7 @@ public class ForegroundService extends Service {
         if(nightMode){
             SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
             String chk;
-            if(TabsActivity.persianDefault){
+            if(TabsActivity.cafeEdition){
                 chk = prefs.getString("language", "fa");
             }else{
                 chk = prefs.getString("language", "en");
@@ -391,7 +391,7 @@ public class ForegroundService extends Service {
 
             SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
             String chk;
-            if(TabsActivity.persianDefault){
+            if(TabsActivity.cafeEdition){
                 chk = prefs.getString("language", "fa");
             }else{
                 chk = prefs.getString("language", "en");
@@ -430,14 +430,14 @@ public class ForegroundService extends Service {
 
         setupNotificationButtons();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,channelId);
-        builder.v(true);
-        builder.D(0);
-        builder.y(R.drawable.logo7);
-        builder.j(remoteViews);
-        builder.f(true);
-        builder.x(2);
-        builder.g(Notification.CATEGORY_SERVICE);
-        notification = builder.b();
+        builder.setOngoing(true);
+        builder.setVisibility(0);
+        builder.setSmallIcon(R.drawable.logo7);
+        builder.setCustomContentView(remoteViews);
+        builder.setOnlyAlertOnce(true);
+        builder.setPriority(2);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        notification = builder.build();
         startForeground(2,notification);
 
 
@@ -455,7 +455,7 @@ public class ForegroundService extends Service {
         }, 60000);
         // When the worker calls this listener, the notification is rebuilt in full: layout,
         // buttons, channel and startForeground.
-        backgroundWorker = new BackgroundWorker();
+        backgroundWorker = new BooleanEvent();
         backgroundWorker.setListener(()->{
             try {
                 showForegroundNotification();
@@ -489,7 +489,7 @@ public class ForegroundService extends Service {
                 }
                  if (intent.getAction().equals("com.garbetor.revivaler.action.start")) {
                     startRequested = true;
-                    TabsActivity.cleanerRequested = false;
+                    TabsActivity.cacheCleanerRunning = false;
                     try {
                         Intent main_menu_activity_intent = new Intent(this, PreStartACC_Forgrund.class);
                         main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -502,7 +502,7 @@ public class ForegroundService extends Service {
                 if (intent.getAction().equals("com.garbetor.revivaler.action.ACleaner")) {
                     System.out.println("cleaner starter");
                     startRequested = true;
-                    TabsActivity.cleanerRequested = true;
+                    TabsActivity.cacheCleanerRunning = true;
                     try {
                         Intent main_menu_activity_intent = new Intent(this, PreStartACC_Forgrund.class);
                         main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -47,8 +47,9 @@ import com.garbetor.revivaler.R;
 import com.garbetor.revivaler.Update_done.MainActivitys.Activity_Force_Update;
 import com.garbetor.revivaler.Update_done.MainActivitys.ServiceState;
 import com.garbetor.revivaler.Update_done.MainActivitys.TabsActivity;
-import com.garbetor.revivaler.Update_done.DeferredAction;
+import com.garbetor.revivaler.Update_done.BooleanEvent;
 import com.garbetor.revivaler.Update_done.forgrond.foregroundService_s;
+import com.garbetor.revivaler.Update_done.forgrond.null_ShortCut;
 import com.garbetor.revivaler.old.AppFlags;
 import com.garbetor.revivaler.old.CleanMasterAccessbilityService;
 
@@ -62,9 +63,9 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     public static Activity currentActivity;
     int versionCode = 1000;
     public static InterstitialAd fullScreenAd;
-    public static DeferredAction removeOverlayTask;
-    public static DeferredAction accessibilityWaiter;
-    public static DeferredAction adDismissAction;
+    public static BooleanEvent removeOverlayTask;
+    public static BooleanEvent accessibilityWaiter;
+    public static BooleanEvent adDismissAction;
     LinearLayout mainLinear;
     public static Boolean finishPending = false;
 
@@ -73,14 +74,14 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         System.out.println("Debug2 prestart on create ");
 
         AppInitializer.init(this, PreStartACC_Forgrund.this);
-        adDismissAction = new DeferredAction();
+        adDismissAction = new BooleanEvent();
         // Applied before super.onCreate so that everything inflated from here on, including the
         // overlay, uses the saved locale.
         applySavedLanguage();
         super.onCreate(savedInstanceState);
         // If access is refused, finish() only schedules the close; the rest of onCreate still runs
         // and the overlay is still added.
-        if (!TabsActivity.verifyAccess(this,true)) {
+        if (!TabsActivity.canStartBoost(this,true)) {
             ExitHelper.handleAccessDenied(this);
             finish();
         }
@@ -92,8 +93,8 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
 
         // Static, so a new instance replaces the previous instance's task. The overlay added below
         // is removed only through this callback.
-        removeOverlayTask = new DeferredAction();
-        removeOverlayTask.setCallback(this::removeOverlay);
+        removeOverlayTask = new BooleanEvent();
+        removeOverlayTask.setListener(this::removeOverlay);
         PreStartACC_Forgrund.currentActivity = this;
 
 
@@ -104,14 +105,14 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
 
         addOverlayView();
         // Launched while a shortcut flow is pending: clear its flags and close that activity. If
-        // shortcutActivity is null, the NullPointerException is caught and printed.
-        if(null_ShortCut.shortcutPending)
+        // activityInstance is null, the NullPointerException is caught and printed.
+        if(null_ShortCut.isActive)
         {
             try {
                 TabsActivity.cacheCleanerRunning = false;
-                null_ShortCut.shortcutPending=false;
-                foregroundService_s.stopRequested=true;
-                null_ShortCut.shortcutActivity.finish();
+                null_ShortCut.isActive=false;
+                foregroundService_s.restartPending=true;
+                null_ShortCut.activityInstance.finish();
             }
             catch (Exception e) {e.printStackTrace();}
         }
@@ -365,7 +366,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         // Called when fullscreen content is dismissed.
-                                        adDismissAction.setState(true);
+                                        adDismissAction.setValue(true);
                                         Log.d("TAG", "The ad was dismissed.");
 
                                     }
@@ -430,10 +431,10 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
      * the service with action "1".
      */
     public void showAccessibilityDialog() {
-        accessibilityWaiter = new DeferredAction();
-        accessibilityWaiter.setCallback(new DeferredAction.DeferredActionCallback() {
+        accessibilityWaiter = new BooleanEvent();
+        accessibilityWaiter.setListener(new BooleanEvent.Listener() {
             @Override
-            public void onAction() {
+            public void onChanged() {
                 ServiceState.accessibilityRequested = false;
                 Intent intent = new Intent(PreStartACC_Forgrund.this, CleanMasterAccessbilityService.class);
                 intent.addFlags(1140916224);
@@ -463,10 +464,10 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
 
                             // Re-armed with the same callback right before the settings screen
                             // opens.
-                            accessibilityWaiter = new DeferredAction();
-                            accessibilityWaiter.setCallback(new DeferredAction.DeferredActionCallback() {
+                            accessibilityWaiter = new BooleanEvent();
+                            accessibilityWaiter.setListener(new BooleanEvent.Listener() {
                                 @Override
-                                public void onAction() {
+                                public void onChanged() {
                                     ServiceState.accessibilityRequested = false;
                                     Intent intent = new Intent(PreStartACC_Forgrund.this, CleanMasterAccessbilityService.class);
                                     intent.addFlags(1140916224);
@@ -503,10 +504,10 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             // If the dialog can't be shown, the same waiter and settings launch run directly
             // without asking.
             e.printStackTrace();
-            accessibilityWaiter = new DeferredAction();
-            accessibilityWaiter.setCallback(new DeferredAction.DeferredActionCallback() {
+            accessibilityWaiter = new BooleanEvent();
+            accessibilityWaiter.setListener(new BooleanEvent.Listener() {
                 @Override
-                public void onAction() {
+                public void onChanged() {
                     ServiceState.accessibilityRequested = false;
                     Intent intent = new Intent(PreStartACC_Forgrund.this, CleanMasterAccessbilityService.class);
                     intent.addFlags(1140916224);
@@ -538,7 +539,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(R.string.need_permsion);
             dialog.setMessage(R.string.message_permission_overlay);
-            if (TabsActivity.usePositiveButton) {
+            if (TabsActivity.rtlLayout) {
                 dialog.setPositiveButton(R.string.ok, null);
             } else {
                 dialog.setNeutralButton(R.string.ok, null);
@@ -562,7 +563,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     private void setupUsageAccessButton(final AlertDialog alertDialog, DialogInterface dialogInterface) {
         // Must pick the same button the builder added. If usePositiveButton changes between create
         // and show, getButton returns null.
-        Button button = TabsActivity.usePositiveButton ? alertDialog.getButton(AlertDialog.BUTTON_POSITIVE) : alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+        Button button = TabsActivity.rtlLayout ? alertDialog.getButton(AlertDialog.BUTTON_POSITIVE) : alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,54 @@
+package com.garbetor.revivaler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class AdsHelper {
+    public static final Boolean defaultAdsActive = true;
+
+    public static boolean isAdFree() {
+        return App.prefs.getBoolean("no_tab", false);
+    }
+
+    /**
+     * Loads an interstitial and shows it on the given screen. personalized "No" asks for
+     * non-personalised ads; onClosed runs once the ad is closed or none could be loaded.
+     */
+    public static void showInterstitial(Context context, String adUnit, String tag, Runnable onClosed, String personalized) {
+        AdRequest.Builder request = new AdRequest.Builder();
+        if ("No".equals(personalized)) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            request.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        InterstitialAd.load(context, adUnit, request.build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                if (onClosed != null) {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            onClosed.run();
+                        }
+                    });
+                }
+                if (context instanceof Activity) interstitialAd.show((Activity) context);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i(tag, loadAdError.getMessage());
+                if (onClosed != null) onClosed.run();
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.garbetor.revivaler.libs;
+
+public enum ConsentStatus {
+    UNKNOWN, NON_PERSONALIZED, PERSONALIZED
+}
