@@ -45,10 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static String[] args = {};
-
     public static void main(String[] arguments) {
-        args = arguments;
+        // Robolectric loads this class again in its sandbox, so the arguments go by a property.
+        System.setProperty("start.args", String.join(" ", arguments));
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -60,6 +59,7 @@ public class Start {
         WorkManagerTestInitHelper.initializeTestWorkManager(context);
         setDeviceMemory(context);
         Activity screen = null;
+        String[] args = System.getProperty("start.args", "").trim().isEmpty() ? new String[0] : System.getProperty("start.args").trim().split(" ");
         if (args.length == 0) {
             Activity splash = Robolectric.buildActivity(MySplash.class).setup().get();
             screen = open(shadowOf(splash).getNextStartedActivity());
