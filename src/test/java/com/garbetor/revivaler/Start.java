@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -68,6 +69,7 @@ public class Start {
             Intent intent = new Intent(context, type).setAction(args.length > 1 ? args[1] : null);
             if (Service.class.isAssignableFrom(type)) {
                 Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                settle();
                 Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
                 if (started != null) screen = open(started);
             } else {
@@ -81,17 +83,23 @@ public class Start {
         }
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
-            System.out.println("== Notification: " + notification.getChannelId() + " " + notification.category);
+            System.out.println("== Notification: " + notification.getChannelId());
+            if (notification.contentView != null) printTexts(notification.contentView.apply(context, new FrameLayout(context)));
         }
     }
 
     static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Ten seconds of the app's time, with its background threads let through. */
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        return activity;
     }
 
     /** The device's memory: this machine's own figures from /proc/meminfo. */
