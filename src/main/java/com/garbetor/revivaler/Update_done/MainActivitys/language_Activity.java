@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garbetor.revivaler.R;
+import com.garbetor.revivaler.old.forr.ForegroundService;
 
 /** Saves the chosen language under "language" and opens the main screen again in it. */
 public class language_Activity extends AppCompatActivity {
@@ -21,6 +22,8 @@ public class language_Activity extends AppCompatActivity {
 
     void choose(String language) {
         getSharedPreferences("language", MODE_PRIVATE).edit().putString("language", language).apply();
+        // The running notification is rebuilt in the new language.
+        if (ForegroundService.backgroundWorker != null) ForegroundService.backgroundWorker.setValue(true);
         startActivity(new Intent(this, TabsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }

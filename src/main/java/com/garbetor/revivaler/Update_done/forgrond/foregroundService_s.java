@@ -560,7 +560,7 @@ public class foregroundService_s extends Service {
                             }
                         }
 
-                        // Clears the auto-boost flags and marks a start. cleanerRequested stays
+                        // Clears the auto-boost flags and marks a start. cacheCleanerRunning stays
                         // false here; the ACleaner action opens the same activity with it set to
                         // true.
                         BoosterSettings.autoBoostActive = false;

@@ -561,7 +561,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     }
 
     private void setupUsageAccessButton(final AlertDialog alertDialog, DialogInterface dialogInterface) {
-        // Must pick the same button the builder added. If usePositiveButton changes between create
+        // Must pick the same button the builder added. If rtlLayout changes between create
         // and show, getButton returns null.
         Button button = TabsActivity.rtlLayout ? alertDialog.getButton(AlertDialog.BUTTON_POSITIVE) : alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
         button.setOnClickListener(new View.OnClickListener() {
