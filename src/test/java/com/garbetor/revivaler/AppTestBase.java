@@ -50,6 +50,9 @@ public abstract class AppTestBase {
         CleanMasterAccessbilityService.instance = null;
         AppFlags.finishOnResume = ServiceState.accessibilityRequested = false;
         BoosterFragment.dialogShown = BoosterFragment.accessibilityFlag = false;
+        // A fresh process has no Booster views yet; stale ones would take the first running-apps count.
+        BoosterFragment.userAppsSwitch = BoosterFragment.systemAppsSwitch = null;
+        BoosterFragment.runningText = null;
         null_ShortCut.isActive = MySplash.showAdPending = foregroundService_s.restartPending = false;
         Main4Activity.exitRequested = false;
     }

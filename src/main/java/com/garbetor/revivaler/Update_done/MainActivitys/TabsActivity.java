@@ -313,7 +313,6 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         long mk = System.currentTimeMillis();
 
         try {
-            lastVersionCheckTime = mk;
             currentVer = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -325,6 +324,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         if (
                 currentVer < s.getInt("MinVer", 5) && (mk - lastVersionCheckTime > 1000 * 60 * 60)) {
+            lastVersionCheckTime = mk;
             Intent AppVersionChecker = new Intent(this, Activity_Force_Update.class);
             startActivity(AppVersionChecker);
         }
