@@ -71,8 +71,8 @@ public class BoosterTabTest extends AppTestBase {
         assertEquals(7, arc.getProgress());
         assertEquals("07", text(tabs, R.id.valueProgeres));
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.valueProgeres2).getVisibility());
-        assertEquals("Available: 3.8", text(tabs, R.id.TotalRam));
-        assertEquals("Total: 4.1", text(tabs, R.id.AvalibleRam));
+        assertEquals("حافظه آزاد: 3.8", text(tabs, R.id.TotalRam));
+        assertEquals("کل حافظه: 4.1", text(tabs, R.id.AvalibleRam));
     }
 
     @Test

@@ -256,8 +256,8 @@ public class DrawerTest extends AppTestBase {
         assertTrue(TabsActivity.rtlLayout);
         assertEquals("fa", tabs.getResources().getConfiguration().getLocales().get(0).getLanguage());
         TabLayout tabLayout = tabs.findViewById(R.id.tabid);
-        assertEquals("Tools", tabLayout.getTabAt(0).getText().toString());
-        assertEquals("Booster", tabLayout.getTabAt(2).getText().toString());
+        assertEquals("ابزارها", tabLayout.getTabAt(0).getText().toString());
+        assertEquals("بوستر", tabLayout.getTabAt(2).getText().toString());
         assertEquals(2, ((ViewPager) tabs.findViewById(R.id.ViewPagerId)).getCurrentItem());
         assertNotNull(tabs.findViewById(R.id.valueProgeres));
     }
