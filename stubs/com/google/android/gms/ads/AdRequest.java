@@ -1,32 +1,16 @@
-// Stand-in for AdMob's AdRequest: holds the network extras (e.g. "npa" = "1" for non-personalised ads) per adapter class.
+// Stand-in for AdMob's AdRequest: no ad server here reads a request, so it carries nothing.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
-    }
-
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }
