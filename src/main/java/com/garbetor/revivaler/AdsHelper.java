@@ -20,10 +20,24 @@ public class AdsHelper {
     }
 
     /**
-     * Loads an interstitial and shows it on the given screen. personalized "No" asks for
-     * non-personalised ads; onClosed runs once the ad is closed or none could be loaded.
+     * The app's ad rule, as TabsActivity starts its ads: no no_tab, AdsActive1 and AdsActive2 on,
+     * TotalCounter at counterAdsStart (7 by default) and the consent completed.
+     */
+    public static boolean adsAllowed(Context context) {
+        return !context.getSharedPreferences("kha", 0).getBoolean("no_tab", false)
+                && context.getSharedPreferences("AdsActive2", 0).getBoolean("AdsActive2", true)
+                && context.getSharedPreferences("AdsActive1", 0).getBoolean("AdsActive1", true)
+                && context.getSharedPreferences("sharePreferenceCounter", 0).getInt("TotalCounter", 0)
+                >= context.getSharedPreferences("counterAdsStart", 0).getInt("counterAdsStart", 7)
+                && context.getSharedPreferences("MyConsent", 0).getBoolean("ConsentCompleted", false);
+    }
+
+    /**
+     * Loads an interstitial and shows it on the given screen, when adsAllowed. personalized "No"
+     * asks for non-personalised ads; onClosed runs once the ad is closed or none could be loaded.
      */
     public static void showInterstitial(Context context, String adUnit, String tag, Runnable onClosed, String personalized) {
+        if (!adsAllowed(context)) return;
         AdRequest.Builder request = new AdRequest.Builder();
         if ("No".equals(personalized)) {
             Bundle extras = new Bundle();

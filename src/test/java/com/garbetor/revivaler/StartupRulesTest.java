@@ -18,6 +18,7 @@ import com.garbetor.revivaler.old.RateDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -148,6 +149,24 @@ public class StartupRulesTest extends AppTestBase {
         settle();
         assertNotSame(form, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void adsAreAskedForOnlyOnceTheAdRuleHolds() {
+        TabsActivity tabs = startApp();
+        tabs.findViewById(R.id.multi_booster).performClick();
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("NormalBooster").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("SplashAd").isEmpty());
+
+        prefs("sharePreferenceCounter").edit().putInt("TotalCounter", 7).commit();
+        prefs("MyConsent").edit().putBoolean("ConsentCompleted", true).commit();
+        startedActivities();
+        MySplash splash = Robolectric.buildActivity(MySplash.class).create().get();
+        assertTrue(startedActivities().isEmpty());
+        settle();
+        assertEquals("No fill.", ShadowLog.getLogsForTag("SplashAd").get(0).msg);
+        assertEquals(TabsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
