@@ -26,6 +26,7 @@ import com.garbetor.revivaler.Update_done.forgrond.foregroundService_s;
 import com.garbetor.revivaler.Update_done.forgrond.null_ShortCut;
 import com.garbetor.revivaler.Update_done.puruches.*;
 import com.garbetor.revivaler.old.CleanMasterAccessbilityService;
+import com.garbetor.revivaler.old.forr.PreStartACC_Forgrund;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -187,6 +188,13 @@ public class DrawerTest extends AppTestBase {
         assertFalse(auto.isChecked());
         assertFalse(settings().getBoolean("AutoBooster", true));
         assertEquals(View.GONE, autoSettings.getVisibility());
+
+        // The settings screen's switch goes through the same checks.
+        Switch fromSettings = Robolectric.buildActivity(Settings_AutoBooster.class).setup().get().findViewById(R.id.settings_switch);
+        fromSettings.performClick();
+        assertOpens(Dialog_Inturdus_AutoBooster.class, nextActivity());
+        assertFalse(fromSettings.isChecked());
+        assertFalse(settings().getBoolean("AutoBooster", true));
     }
 
     @Test
@@ -240,6 +248,12 @@ public class DrawerTest extends AppTestBase {
         assertFalse(settings().getBoolean("Home_Booster", true));
         idleFor(1);
         assertTrue(message((AlertDialog) ShadowDialog.getLatestDialog()).contains("\"" + tabs.getString(R.string.app_name) + "\""));
+
+        // Chosen as the assistant, the app takes the home button's ASSIST to the boost launcher.
+        Intent assist = new Intent(Intent.ACTION_ASSIST);
+        assertEquals(null_ShortCut.class.getName(), context.getPackageManager().resolveActivity(assist, 0).activityInfo.name);
+        assist.setClassName(context, null_ShortCut.class.getName());
+        assertOpens(PreStartACC_Forgrund.class, shadowOf(Robolectric.buildActivity(null_ShortCut.class, assist).setup().get()).getNextStartedActivity());
     }
 
     @Test
@@ -260,5 +274,7 @@ public class DrawerTest extends AppTestBase {
         assertEquals("بوستر", tabLayout.getTabAt(2).getText().toString());
         assertEquals(2, ((ViewPager) tabs.findViewById(R.id.ViewPagerId)).getCurrentItem());
         assertNotNull(tabs.findViewById(R.id.valueProgeres));
+        assertEquals("زبان", TabsActivity.navigationView.getMenu().findItem(R.id.Language).getTitle().toString());
+        assertEquals("برنامه‌های کاربر", ((Switch) tabs.findViewById(R.id.userAppId)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.garbetor.revivaler;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.UiModeManager;
 import android.content.Intent;
@@ -171,9 +172,15 @@ public class NotificationServicesTest extends AppTestBase {
 
     @Test
     public void bootAndScreenReceiversStartTheirServiceOnlyWhileNotificationsAreOn() {
-        start(foregroundService_s.class);
+        var service = start(foregroundService_s.class);
         assertEquals(FORR.getName(), broadcast(Intent.ACTION_BOOT_COMPLETED));
-        assertOpens(ForegroundService.class, broadcast(Intent.ACTION_SCREEN_ON));
+        // A screen-on brings back foregroundService_s alone, which keeps its one notification.
+        assertOpens(foregroundService_s.class, broadcast(Intent.ACTION_SCREEN_ON));
+        assertNull(shadowOf(context).getNextStartedService());
+        service.startCommand(0, 2);
+        assertEquals(1, shadowOf(context.getSystemService(NotificationManager.class)).size());
+        new com.garbetor.revivaler.old.forr.StartActivityOnBootReceiver().onReceive(context, new Intent());
+        assertOpens(ForegroundService.class, name(shadowOf(context).getNextStartedService()));
         forrRunning(true);
         assertNull(broadcast(Intent.ACTION_BOOT_COMPLETED));
 
@@ -181,6 +188,8 @@ public class NotificationServicesTest extends AppTestBase {
         prefs("NotificationFile").putBoolean("key_notification", false).commit();
         assertNull(broadcast(Intent.ACTION_BOOT_COMPLETED));
         assertNull(broadcast(Intent.ACTION_SCREEN_ON));
+        new com.garbetor.revivaler.old.forr.StartActivityOnBootReceiver().onReceive(context, new Intent());
+        assertNull(shadowOf(context).getNextStartedService());
     }
 
     @Test

@@ -49,7 +49,7 @@ import com.garbetor.revivaler.R;
 import com.garbetor.revivaler.Update_done.BooleanEvent;
 import com.garbetor.revivaler.Update_done.MySplash;
 import com.garbetor.revivaler.Update_done.forgrond.MyWorkManager_periodic;
-import com.garbetor.revivaler.old.forr.StartActivityOnBootReceiver;
+import com.garbetor.revivaler.Update_done.forgrond.StartActivityOnBootReceiver;
 import com.garbetor.revivaler.libs.ConsentForm;
 import com.garbetor.revivaler.libs.ConsentFormListener;
 import com.garbetor.revivaler.libs.ConsentInfoUpdateListener;

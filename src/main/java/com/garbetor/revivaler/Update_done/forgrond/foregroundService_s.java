@@ -40,7 +40,6 @@ import com.garbetor.revivaler.Update_done.forgroundActivites.CpuCooler;
 import com.garbetor.revivaler.forr.MyBroadcastReceiver;
 import com.garbetor.revivaler.old.LaunchHelper;
 import com.garbetor.revivaler.old.forr.PreStartACC_Forgrund;
-import com.garbetor.revivaler.old.forr.StartActivityOnBootReceiver;
 
 /**
  * Foreground service that keeps one ongoing notification with shortcut buttons, refreshes its

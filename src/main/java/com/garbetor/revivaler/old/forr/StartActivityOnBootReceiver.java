@@ -11,8 +11,6 @@ import android.os.Build;
  * off.
  */
 public class StartActivityOnBootReceiver extends BroadcastReceiver {
-    public static long lastScheduleTime, lastRepeatTime;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
