@@ -25,6 +25,7 @@ public class Main4Activity extends AppCompatActivity {
     public static Boolean shortcutHandled = false;
     SharedPreferences prefs;
     int adCounter = 0;
+    Handler handler = new Handler();
 
     /**
      * Replaces the shared static interstitial on every call but requests an ad only when
@@ -81,9 +82,9 @@ public class Main4Activity extends AppCompatActivity {
             prefs = getSharedPreferences("file_ADS_conter", MODE_PRIVATE);
             adCounter = prefs.getInt("keyADSconter", 0);
 
-            // After 100 ms the ad is prepared and the next screen chosen. No handler reference is
-            // kept, so leaving this screen does not cancel these posts.
-            new Handler().postDelayed(new Runnable() {
+            // After 100 ms the ad is prepared and the next screen chosen. onPause cancels these
+            // posts, so leaving this screen opens nothing and each resume routes once.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadInterstitialAd();
@@ -94,7 +95,7 @@ public class Main4Activity extends AppCompatActivity {
                         null_ShortCut.activityInstance.finish();
                         if (adCounter > 3) {
 
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     System.out.println("mygetintent OKED");
@@ -116,7 +117,7 @@ public class Main4Activity extends AppCompatActivity {
                             Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
                             startActivity(dile);
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
@@ -130,5 +131,11 @@ public class Main4Activity extends AppCompatActivity {
             }, 100);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 }

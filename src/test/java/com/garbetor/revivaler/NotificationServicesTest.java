@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.hardware.camera2.CameraCharacteristics;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.*;
 
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +70,16 @@ public class NotificationServicesTest extends AppTestBase {
         assertEquals("50%", percent(views));
         assertEquals(View.VISIBLE, views.findViewById(R.id.progress_fornight).getVisibility());
         assertEquals(View.INVISIBLE, views.findViewById(R.id.progress_forwhite).getVisibility());
+
+        // The ticks don't pile up actions in the notification, and stop with the service.
+        int size = parcelSize(service.get());
+        idleFor(30);
+        assertEquals(size, parcelSize(service.get()));
+        service.destroy();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        notifications.cancelAll();
+        idleFor(30);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
@@ -102,6 +115,14 @@ public class NotificationServicesTest extends AppTestBase {
         View views = views(service.get());
         assertEquals("75%", percent(views));
         assertEquals(75, ((ProgressBar) views.findViewById(R.id.progressBarS_fogrund)).getProgress());
+        // A second pass leaves the notification no larger than the first.
+        int size = parcelSize(service.get());
+        ForegroundService.sleeping = true;
+        Method pass = ForegroundService.class.getDeclaredMethod("startProgressUpdates");
+        pass.setAccessible(true);
+        pass.invoke(service.get());
+        for (int i = 0; i < 200 && ForegroundService.sleeping; i++) Thread.sleep(50);
+        assertEquals(size, parcelSize(service.get()));
         service.destroy();
 
         prefs("language").putString("language", "en").commit();
@@ -232,6 +253,14 @@ public class NotificationServicesTest extends AppTestBase {
 
     View views(Service service) {
         return shadowOf(service).getLastForegroundNotification().contentView.apply(context, new FrameLayout(context));
+    }
+
+    int parcelSize(Service service) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(service).getLastForegroundNotification().contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     String name(Intent intent) {

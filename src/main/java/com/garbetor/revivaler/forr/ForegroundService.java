@@ -62,7 +62,7 @@ public class ForegroundService extends Service {
                     boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     if (flashAvailable) {
                         camManager.setTorchMode(cameraId, false);
-                        String id = "id";
+                        String id = cameraId;
                         camManager.getCameraCharacteristics(id);
                     }
                 }
@@ -89,7 +89,7 @@ public class ForegroundService extends Service {
                     boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     if (flashAvailable) {
                         camManager.setTorchMode(cameraId, true);
-                        String id = "id";
+                        String id = cameraId;
                         camManager.getCameraCharacteristics(id);
                     }
                 }

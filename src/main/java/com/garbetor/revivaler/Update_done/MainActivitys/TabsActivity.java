@@ -63,6 +63,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -170,6 +171,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     Boolean onResumeBusy = devMode;
     String appLabel = "";
     Boolean firstResume = true;
+    /**
+     * Set by each app scan as it ends; the first resume leaves the gate to onCreate's scan until
+     * then.
+     */
+    Boolean scanDone = false;
     Boolean runningAppsBusy = true;
     String adsState = "B1_False";
 
@@ -516,15 +522,16 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             int Year = 0;
             try {
-                Year = Integer.parseInt(new SimpleDateFormat("YY").format(new Date()));
+                Year = Integer.parseInt(new SimpleDateFormat("yy").format(new Date()));
             } catch (Exception e) {
                 e.printStackTrace();
                 Year = y;
             }
             int d = Integer.parseInt(Date);
             int m = Integer.parseInt(Month);
-            // Each day adds 1, each month adds 30 and each year adds 365 to this day number.
-            int ymc = Year * 365 + (m - 1) * 30 + (d);
+            // Days since the start of 2000: 365 a year, one more for each leap year before this
+            // one, then the day of the year.
+            int ymc = Year * 365 + (Year + 3) / 4 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             System.out.println("turbo10 last usage Day: " + d + " Month :" + m + "current_day_of_Milad" + ymc);
             SharedPreferences sharedPreferences2 = getSharedPreferences("current_day_of_Milad", MODE_PRIVATE);
             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
@@ -1023,11 +1030,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             Log.d("tabACT", "onresumeafter filter2");
 
-            // The first resume follows onCreate, which already started an app scan, so it only
-            // releases the gate.
+            // The first resume follows onCreate, which already started an app scan, so it starts
+            // none; it releases the gate only if that scan has ended, else the scan releases it.
             if (firstResume) {
                 firstResume = false;
-                onResumeBusy = false;
+                onResumeBusy = !scanDone;
 
             } else {
                 Log.d("tabACT", "onresumeafter filter3");
@@ -1251,6 +1258,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
         appsLoadedFlag = true;
+        scanDone = true;
 
         onResumeBusy = false;
 

@@ -136,7 +136,7 @@ public class foregroundService_s extends Service {
                     // click target for this slot.
                     notificationViews.setImageViewResource(R.id.Torch_forground, R.drawable.antivirus1_white);
                 } else {
-                    notificationViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon_darkmode);
+                    notificationViews.setImageViewResource(R.id.Torch_forground, torchOn ? R.drawable.torch_icon_on : R.drawable.torch_icon_darkmode);
                 }
                 notificationViews.setImageViewResource(R.id.Cleaner_forgrund, R.drawable.brooma_fordark);
                 notificationViews.setImageViewResource(R.id.Cooler_forgrund, R.drawable.snow_fordark);
@@ -217,7 +217,7 @@ public class foregroundService_s extends Service {
                     if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = McameraId;
                         camManager.setTorchMode(cameraId, false);
-                        camManager.getCameraCharacteristics("id");
+                        camManager.getCameraCharacteristics(cameraId);
                     }
                 }
             } else {
@@ -242,7 +242,7 @@ public class foregroundService_s extends Service {
                     if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = McameraId;
                         camManager.setTorchMode(cameraId, true);
-                        camManager.getCameraCharacteristics("id");
+                        camManager.getCameraCharacteristics(cameraId);
                     }
                 }
             } else {
@@ -379,7 +379,7 @@ public class foregroundService_s extends Service {
 
         //Torch takes the antivirus button's place when the antivirus is off.
         if (!TabsActivity.antivirusEnabled) {
-            notificationViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon);
+            notificationViews.setImageViewResource(R.id.Torch_forground, torchOn ? R.drawable.torch_icon_on : R.drawable.torch_icon);
             notificationViews.setTextViewText(R.id.torch_forgrund_text, "Torch");
         }
     }
@@ -420,6 +420,9 @@ public class foregroundService_s extends Service {
 
     @Override
     public void onDestroy() {
+        // The tick lives on the main looper, so it is stopped here or it goes on for the dead
+        // service.
+        repeatHandler.removeCallbacksAndMessages(null);
 
         // Any failure while removing the call listener is ignored.
         try {
@@ -787,6 +790,11 @@ public class foregroundService_s extends Service {
                     repeatHandler.removeMessages(2);
                     repeatHandler.sendEmptyMessageDelayed(2, 10000);
 
+                    // A RemoteViews keeps every action set on it, so each tick starts from new
+                    // views; reusing them would grow the notification until it can't be posted.
+                    initRemoteViews();
+                    bindClickActions();
+                    startForegroundNotification();
                     // updateMemoryProgress must come first, since it sets notificationManager for
                     // updateDarkMode.
                     updateMemoryProgress();

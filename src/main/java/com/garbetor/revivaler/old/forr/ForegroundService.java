@@ -72,7 +72,7 @@ public class ForegroundService extends Service {
                     CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameId);
                     if (cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraManager.setTorchMode(cameId, false);
-                        cameraManager.getCameraCharacteristics("id");
+                        cameraManager.getCameraCharacteristics(cameId);
                     }
                 }
             }else{
@@ -98,7 +98,7 @@ public class ForegroundService extends Service {
                     CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameId);
                     if (cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraManager.setTorchMode(cameId, true);
-                        cameraManager.getCameraCharacteristics("id");
+                        cameraManager.getCameraCharacteristics(cameId);
                     }
                 }
             }else{
@@ -124,15 +124,15 @@ public class ForegroundService extends Service {
                         try {
                             UiModeManager uiManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
                             nightMode = uiManager.getNightMode() == UiModeManager.MODE_NIGHT_YES;
-                            // The layout is rebuilt only when the system night mode differs from
-                            // the variant last shown. nightModeShown records which variant that
-                            // was.
-                            if(nightMode != nightModeShown){
-                                showForegroundNotification();
-                            }
+                            // The layout is rebuilt on every pass for the current night mode: a
+                            // RemoteViews keeps every action set on it, so reusing one would grow
+                            // the notification until it can't be posted.
+                            showForegroundNotification();
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
+                        // The buttons change remoteViews on the main thread, so both hold this lock.
+                        synchronized (this) {
                         try {
 
                             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -157,6 +157,7 @@ public class ForegroundService extends Service {
                             }
                         } catch (Exception error) {
                             error.printStackTrace();
+                        }
                         }
                         // sleeping is false only while this thread waits, and it is set back to
                         // true only when the sleep ends normally. An interrupted sleep leaves it
@@ -230,7 +231,7 @@ public class ForegroundService extends Service {
      * Rebuilds the whole notification: it picks the language and day or night layout, recreates
      * the channel and calls startForeground again. It sets running to true as a side effect.
      */
-    void showForegroundNotification(){
+    synchronized void showForegroundNotification(){
         NotificationCompat.Builder builder;
          try{
             channelId = getPackageName();
@@ -277,6 +278,10 @@ public class ForegroundService extends Service {
                      remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2);
                  }
                  nightModeShown = false;
+             }
+             // A new layout shows the torch as off, so a torch left on is shown again.
+             if (torchOn) {
+                 remoteViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon_on);
              }
             // The cleaner button and its label are hidden below API 26.
             if (Build.VERSION.SDK_INT<26) {
@@ -472,7 +477,7 @@ public class ForegroundService extends Service {
         running = false;
     }
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         // A START_STICKY restart delivers a null intent. The exception that follows is caught
         // here, so the locale step and the return value below still run.
         try {
@@ -579,10 +584,10 @@ public class ForegroundService extends Service {
         }catch(Exception error){
             error.printStackTrace();
         }
-        // This runs for every start command, whatever the action or saved language, and sets the
-        // default locale to "fa".
+        // This runs for every start command, whatever the action, and sets the default locale to
+        // the saved language, with the same default as the layout choice.
         Configuration config = new Configuration();
-        Locale locale = new Locale("fa");
+        Locale locale = Locale.forLanguageTag(getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", TabsActivity.cafeEdition ? "fa" : "en"));
         Locale.setDefault(locale);
         config.locale = locale;
         onConfigurationChanged(config);

@@ -68,6 +68,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     public static BooleanEvent adDismissAction;
     LinearLayout mainLinear;
     public static Boolean finishPending = false;
+    Handler checkHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         applySavedLanguage();
         super.onCreate(savedInstanceState);
         // If access is refused, finish() only schedules the close; the rest of onCreate still runs
-        // and the overlay is still added.
+        // and the overlay is still added, until onDestroy removes it.
         if (!TabsActivity.canStartBoost(this,true)) {
             ExitHelper.handleAccessDenied(this);
             finish();
@@ -92,7 +93,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         initAds();
 
         // Static, so a new instance replaces the previous instance's task. The overlay added below
-        // is removed only through this callback.
+        // is removed through this callback, or in onDestroy.
         removeOverlayTask = new BooleanEvent();
         removeOverlayTask.setListener(this::removeOverlay);
         PreStartACC_Forgrund.currentActivity = this;
@@ -126,7 +127,14 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        removeOverlay();
         System.out.println("Debug2 prestart onDestroy ");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        checkHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -160,9 +168,9 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                     startActivity(new Intent(this, Activity_Force_Update.class));
                 } else {
                     Log.d("lang_delay", "delay2");
-                    // Runs one second later on the main thread. Every resume posts its own call,
-                    // so repeated resumes can run the check more than once.
-                    new Handler().postDelayed(() -> {
+                    // Runs one second later on the main thread, unless onPause cancels it first;
+                    // the next resume posts it again.
+                    checkHandler.postDelayed(() -> {
                         checkPermissionsAndStart();
                     }, 1000L);
                 }
