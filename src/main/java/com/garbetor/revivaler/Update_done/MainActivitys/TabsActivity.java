@@ -529,8 +529,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             }
             int d = Integer.parseInt(Date);
             int m = Integer.parseInt(Month);
-            // Days since the start of 2000: 365 a year, one more for each leap year before this
-            // one, then the day of the year.
+            // Day number with 1 January 2000 as day 1: 365 a year, one more for each leap year
+            // before this one, then the day of the year.
             int ymc = Year * 365 + (Year + 3) / 4 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             System.out.println("turbo10 last usage Day: " + d + " Month :" + m + "current_day_of_Milad" + ymc);
             SharedPreferences sharedPreferences2 = getSharedPreferences("current_day_of_Milad", MODE_PRIVATE);

@@ -118,8 +118,8 @@ public class foregroundService_s extends Service {
     }
 
     /**
-     * Restyles only when the system night setting differs from the last one applied, so most
-     * 10-second ticks change nothing here.
+     * Restyles only when the system night setting differs from the last one applied. Each tick's
+     * new views reset that to day, so in night mode every tick restyles them.
      */
     void updateDarkMode() {
         System.out.println("my_Tag ChangeDarkModeIfNeed");

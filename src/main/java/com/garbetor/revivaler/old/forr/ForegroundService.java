@@ -133,31 +133,31 @@ public class ForegroundService extends Service {
                         }
                         // The buttons change remoteViews on the main thread, so both hold this lock.
                         synchronized (this) {
-                        try {
-
-                            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-                            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                            activityManager.getMemoryInfo(mi);
-                            // whole megabytes, as in the integer division
-                            double availableMegabytes = (double) (mi.availMem / 0x100000L);
-                            double totalMegabytes = (double) (mi.totalMem / 0x100000L);
-                            // Worked example: 1000 MB available of 4000 MB total gives 25.0
-                            // percent free, so 75 is shown as the used share on the 0 to 100 bar.
-                            double percentAvail = availableMegabytes / totalMegabytes * 100.0;
-                            int percentReal = 100 - (int) percentAvail;
-                            remoteViews.setProgressBar(R.id.progressBarS_fogrund, 100, percentReal, false);
-                            remoteViews.setTextViewText(R.id.progerssTextFor,percentReal+"%");
-                            NotificationManager myManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             try {
-                                // Id 2 matches the id given to startForeground, so this replaces
-                                // the ongoing notification instead of posting a second one.
-                                myManager.notify(2, notification);
+
+                                ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+                                ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                                activityManager.getMemoryInfo(mi);
+                                // whole megabytes, as in the integer division
+                                double availableMegabytes = (double) (mi.availMem / 0x100000L);
+                                double totalMegabytes = (double) (mi.totalMem / 0x100000L);
+                                // Worked example: 1000 MB available of 4000 MB total gives 25.0
+                                // percent free, so 75 is shown as the used share on the 0 to 100 bar.
+                                double percentAvail = availableMegabytes / totalMegabytes * 100.0;
+                                int percentReal = 100 - (int) percentAvail;
+                                remoteViews.setProgressBar(R.id.progressBarS_fogrund, 100, percentReal, false);
+                                remoteViews.setTextViewText(R.id.progerssTextFor,percentReal+"%");
+                                NotificationManager myManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                                try {
+                                    // Id 2 matches the id given to startForeground, so this replaces
+                                    // the ongoing notification instead of posting a second one.
+                                    myManager.notify(2, notification);
+                                } catch (Exception error) {
+                                    error.printStackTrace();
+                                }
                             } catch (Exception error) {
                                 error.printStackTrace();
                             }
-                        } catch (Exception error) {
-                            error.printStackTrace();
-                        }
                         }
                         // sleeping is false only while this thread waits, and it is set back to
                         // true only when the sleep ends normally. An interrupted sleep leaves it
