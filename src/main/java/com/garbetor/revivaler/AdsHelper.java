@@ -24,12 +24,12 @@ public class AdsHelper {
      * TotalCounter at counterAdsStart (7 by default) and the consent completed.
      */
     public static boolean adsAllowed(Context context) {
-        return !context.getSharedPreferences("kha", 0).getBoolean("no_tab", false)
-                && context.getSharedPreferences("AdsActive2", 0).getBoolean("AdsActive2", true)
-                && context.getSharedPreferences("AdsActive1", 0).getBoolean("AdsActive1", true)
-                && context.getSharedPreferences("sharePreferenceCounter", 0).getInt("TotalCounter", 0)
-                >= context.getSharedPreferences("counterAdsStart", 0).getInt("counterAdsStart", 7)
-                && context.getSharedPreferences("MyConsent", 0).getBoolean("ConsentCompleted", false);
+        return !context.getSharedPreferences("kha", Context.MODE_PRIVATE).getBoolean("no_tab", false)
+                && context.getSharedPreferences("AdsActive2", Context.MODE_PRIVATE).getBoolean("AdsActive2", true)
+                && context.getSharedPreferences("AdsActive1", Context.MODE_PRIVATE).getBoolean("AdsActive1", true)
+                && context.getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE).getInt("TotalCounter", 0)
+                >= context.getSharedPreferences("counterAdsStart", Context.MODE_PRIVATE).getInt("counterAdsStart", 7)
+                && context.getSharedPreferences("MyConsent", Context.MODE_PRIVATE).getBoolean("ConsentCompleted", false);
     }
 
     /**

@@ -53,7 +53,7 @@ public class ForegroundService extends Service {
 
             // Torch mode needs API 23; older versions do nothing here. Every camera reporting a
             // flash is switched, and any exception ends the loop silently.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 CameraManager camManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
 
@@ -80,7 +80,7 @@ public class ForegroundService extends Service {
     public void turnTorchOn() {
         try {
 
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 CameraManager camManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
 
@@ -190,7 +190,7 @@ public class ForegroundService extends Service {
         bindButtons();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.setOngoing(true).setPriority(-1).setSmallIcon(R.drawable.logo7).setCustomContentView(remoteViews).setOnlyAlertOnce(true).setDefaults(4).setCategory("service");
+        builder.setOngoing(true).setPriority(NotificationCompat.PRIORITY_LOW).setSmallIcon(R.drawable.logo7).setCustomContentView(remoteViews).setOnlyAlertOnce(true).setDefaults(Notification.DEFAULT_LIGHTS).setCategory(Notification.CATEGORY_SERVICE);
 
         Notification notification = builder.build();
 
@@ -269,7 +269,7 @@ public class ForegroundService extends Service {
 
 
             if (intent.getAction().equals("com.garbetor.revivaler.action.ATorch")) {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     // Restarting the service rebuilds the notification with the new torch icon
                     if (torchOn == false) {

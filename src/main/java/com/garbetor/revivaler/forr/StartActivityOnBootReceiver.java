@@ -12,7 +12,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
         // Any other action is ignored.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             try {
-                SharedPreferences prefs = context.getSharedPreferences("NotificationFile", 0);
+                SharedPreferences prefs = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
                 // A missing key counts as enabled, so the service starts at boot unless the
                 // setting was turned off.
                 Boolean isChecked = prefs.getBoolean("key_notification", true);

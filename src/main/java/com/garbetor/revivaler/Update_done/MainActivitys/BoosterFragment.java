@@ -320,7 +320,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         try
         {
             String lang = getContext()
-                    .getSharedPreferences("language", 0).getString("language", "en");
+                    .getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", "en");
             Resources resources = getResources();
             Configuration configuration = resources.getConfiguration();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
@@ -368,7 +368,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     {
         // Menu entries are only ever shown or hidden here. Nothing is added or removed.
         SharedPreferences settings =
-                getContext().getSharedPreferences("App_Settings", 0);
+                getContext().getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
         Menu menu = TabsActivity.navigationView.getMenu();
         MenuItem adsItem = menu.findItem(R.id.No_ads);
         if (settings.getBoolean("debug", false))
@@ -402,14 +402,14 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (TabsActivity.proEdition)
         {
             SharedPreferences ads1 =
-                    getContext().getSharedPreferences("AdsActive1", 0);
+                    getContext().getSharedPreferences("AdsActive1", Context.MODE_PRIVATE);
             SharedPreferences ads2 =
-                    getContext().getSharedPreferences("AdsActive2", 0);
+                    getContext().getSharedPreferences("AdsActive2", Context.MODE_PRIVATE);
             SharedPreferences counter =
-                    getContext().getSharedPreferences("sharePreferenceCounter", 0);
+                    getContext().getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE);
             SharedPreferences start =
-                    getContext().getSharedPreferences("counterAdsStart", 0);
-            SharedPreferences kha = getContext().getSharedPreferences("kha", 0);
+                    getContext().getSharedPreferences("counterAdsStart", Context.MODE_PRIVATE);
+            SharedPreferences kha = getContext().getSharedPreferences("kha", Context.MODE_PRIVATE);
             // Ad entry points are hidden when any of these conditions holds. With the default
             // counterAdsStart of 7, TotalCounter must reach 8 before they can show.
             if (kha.getBoolean("no_tab", false)
@@ -447,7 +447,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         // Outside the store build, no_tab hides the ad entries whatever the checks above decided.
         if (!TabsActivity.cafeEdition)
         {
-            SharedPreferences kha = getContext().getSharedPreferences("kha", 0);
+            SharedPreferences kha = getContext().getSharedPreferences("kha", Context.MODE_PRIVATE);
             if (kha.getBoolean("no_tab", false))
             {
                 adsItem.setVisible(false);
@@ -467,7 +467,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     e.printStackTrace();
                 }
             });
-            if (getContext().getSharedPreferences("MyConsent", 0).getBoolean("InEu", false)
+            if (getContext().getSharedPreferences("MyConsent", Context.MODE_PRIVATE).getBoolean("InEu", false)
                     && !kha.getBoolean("no_tab", false))
                 consentItem.setVisible(true);
         }
@@ -477,7 +477,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     {
         ActivityManager.MemoryInfo info2 = new ActivityManager.MemoryInfo();
         ((ActivityManager) getContext().getSystemService(
-                getContext().ACTIVITY_SERVICE)).getMemoryInfo(info2);
+                Context.ACTIVITY_SERVICE)).getMemoryInfo(info2);
         // Long division happens before the conversion to double, so both values are whole MiB. For
         // example, 1,610,612,736 bytes becomes 1536.
         double avalibleTotal = (info2.availMem / 1048576L);
@@ -605,7 +605,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     {
         // With no_tab set, the label gains a "(VIP+)" suffix when ads are enabled and "(VIP)"
         // otherwise, and the ad icon is removed from the layout.
-        SharedPreferences kha = getContext().getSharedPreferences("kha", 0);
+        SharedPreferences kha = getContext().getSharedPreferences("kha", Context.MODE_PRIVATE);
         if (kha.getBoolean("no_tab", false))
         {
             if (TabsActivity.proEdition)
@@ -617,8 +617,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                         getString(R.string.app_name2) + " (VIP)");
             noAdIcon.setVisibility(View.GONE);
         }
-        prefsKeys = getContext().getSharedPreferences("myPrefsKeys", 0);
-        notificationPrefs = getContext().getSharedPreferences("NotificationFile", 0);
+        prefsKeys = getContext().getSharedPreferences("myPrefsKeys", Context.MODE_PRIVATE);
+        notificationPrefs = getContext().getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
         // This replaces the no-op listener set in findViews. onCreateView calls findViews first,
         // so this assignment is the one that stays.
         TabsActivity.navigationView.setNavigationItemSelectedListener(this);
@@ -665,7 +665,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     e.printStackTrace();
                 }
         // The auto-lock card stays hidden until TotalCounter reaches at least 1.
-        if (getContext().getSharedPreferences("sharePreferenceCounter", 0)
+        if (getContext().getSharedPreferences("sharePreferenceCounter", Context.MODE_PRIVATE)
                     .getInt("TotalCounter", 0)
                 < 1)
         {
@@ -693,12 +693,12 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             autoBoosterSettingsButton.setVisibility(View.GONE);
         }
         // Below API 23 the home booster switch is hidden.
-        if (Build.VERSION.SDK_INT < 23) homeBoosterSwitch.setVisibility(View.GONE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) homeBoosterSwitch.setVisibility(View.GONE);
         // From P onward the method ends here, so the write-settings check below never hides the
         // auto booster controls on those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return;
         Boolean writeSettingsGranted = false;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             writeSettingsGranted = Settings.System.canWrite(getContext());
         else
             writeSettingsGranted = (ContextCompat.checkSelfPermission(
@@ -753,7 +753,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     appSettingsEditor.putBoolean("AutoBooster", true).apply();
                     autoBoosterSettingsButton.setVisibility(View.VISIBLE);
                     SharedPreferences.Editor editor =
-                            getContext().getSharedPreferences("NotificationFile", 0).edit();
+                            getContext().getSharedPreferences("NotificationFile", Context.MODE_PRIVATE).edit();
                     try
                     {
                         editor.putBoolean("key_notification", true).apply();
@@ -800,7 +800,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     void setHomeBoosterEnabled(Boolean enabled)
     {
         SharedPreferences sharedPreferences =
-                getContext().getSharedPreferences("App_Settings", 0);
+                getContext().getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (enabled)
         {
@@ -1232,8 +1232,8 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     void setupSwitches()
     {
-        appSettingsPrefs = getContext().getSharedPreferences("App_Settings", 0);
-        systemAppsPrefs = getContext().getSharedPreferences("SystemApps", 0);
+        appSettingsPrefs = getContext().getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
+        systemAppsPrefs = getContext().getSharedPreferences("SystemApps", Context.MODE_PRIVATE);
         // These defaults must match the ones in the toggle handlers, or the switches and the
         // stored state can disagree.
         systemAppsEnabled = systemAppsPrefs.getBoolean("SystemApps", false);
@@ -1579,27 +1579,27 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             {
                 intent =
                         new Intent(
-                                "android.intent.action.SENDTO",
+                                Intent.ACTION_SENDTO,
                                 Uri.fromParts(
                                         "mailto",
                                         "feedback@mail.example",
                                         null));
                 intent.putExtra(
-                        android.content.Intent.EXTRA_SUBJECT,
+                        Intent.EXTRA_SUBJECT,
                         getString(R.string.feedback));
             }
             else
             {
                 intent =
                         new Intent(
-                                "android.intent.action.SENDTO",
+                                Intent.ACTION_SENDTO,
                                 Uri.fromParts(
                                         "mailto",
                                         getString(R.string.gmail),
                                         null));
             }
             intent.putExtra(
-                    android.content.Intent.EXTRA_SUBJECT,
+                    Intent.EXTRA_SUBJECT,
                     getString(R.string.feedback));
             startActivity(Intent.createChooser(intent, ""));
         }
@@ -1610,27 +1610,27 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             {
                 intent =
                         new Intent(
-                                "android.intent.action.SENDTO",
+                                Intent.ACTION_SENDTO,
                                 Uri.fromParts(
                                         "mailto",
                                         "feedback@mail.example",
                                         null));
                 intent.putExtra(
-                        android.content.Intent.EXTRA_SUBJECT,
+                        Intent.EXTRA_SUBJECT,
                         getString(R.string.translation_problems));
             }
             else
             {
                 intent =
                         new Intent(
-                                "android.intent.action.SENDTO",
+                                Intent.ACTION_SENDTO,
                                 Uri.fromParts(
                                         "mailto",
                                         getString(R.string.gmail),
                                         null));
             }
             intent.putExtra(
-                    android.content.Intent.EXTRA_SUBJECT,
+                    Intent.EXTRA_SUBJECT,
                     getString(R.string.translation_problems));
             startActivity(Intent.createChooser(intent, ""));
         }
@@ -1641,27 +1641,27 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             {
                 intent =
                         new Intent(
-                                "android.intent.action.SENDTO",
+                                Intent.ACTION_SENDTO,
                                 Uri.fromParts(
                                         "mailto",
                                         "feedback@mail.example",
                                         null));
                 intent.putExtra(
-                        android.content.Intent.EXTRA_SUBJECT,
+                        Intent.EXTRA_SUBJECT,
                         getString(R.string.booster_problems));
             }
             else
             {
                 intent =
                         new Intent(
-                                "android.intent.action.SENDTO",
+                                Intent.ACTION_SENDTO,
                                 Uri.fromParts(
                                         "mailto",
                                         getString(R.string.gmail),
                                         null));
             }
             intent.putExtra(
-                    android.content.Intent.EXTRA_SUBJECT,
+                    Intent.EXTRA_SUBJECT,
                     getString(R.string.booster_problems));
             startActivity(Intent.createChooser(intent, ""));
         }
@@ -1675,7 +1675,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             try
             {
                 SharedPreferences sharedPreferences =
-                        getContext().getSharedPreferences("App_Settings", 0);
+                        getContext().getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
                 Intent intent =
                         new Intent(
                                 Intent.ACTION_VIEW,
@@ -1691,7 +1691,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             catch (ActivityNotFoundException e)
             {
                 SharedPreferences sharedPreferences =
-                        getContext().getSharedPreferences("App_Settings", 0);
+                        getContext().getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
                 startActivity(
                         new Intent(
                                 Intent.ACTION_VIEW,
@@ -1703,7 +1703,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (id == R.id.HD_Image_Sendr)
         {
             SharedPreferences sharedPreferences =
-                    getContext().getSharedPreferences("App_Settings", 0);
+                    getContext().getSharedPreferences("App_Settings", Context.MODE_PRIVATE);
             // This entry is handled only while HD_Image_Sendr_Bazar is true, which is the default.
             if (sharedPreferences.getBoolean("HD_Image_Sendr_Bazar", true))
                 try
@@ -1819,10 +1819,10 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                                 + getContext().getPackageName();
                 intent
                         .putExtra(
-                                android.content.Intent.EXTRA_SUBJECT,
+                                Intent.EXTRA_SUBJECT,
                                 getString(R.string.share_subject));
             }
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+            intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(intent, "Share via"));
         }
         if (id == R.id.Notification)
@@ -1953,7 +1953,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     {
         KeyguardManager mKeyMgr =
                 (KeyguardManager) getContext()
-                        .getSystemService(getContext().KEYGUARD_SERVICE);
+                        .getSystemService(Context.KEYGUARD_SERVICE);
         return mKeyMgr.isKeyguardSecure();
     }
 

@@ -17,13 +17,13 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            SharedPreferences notiffile = context.getSharedPreferences("NotificationFile", 0);
+            SharedPreferences notiffile = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
             // A missing key counts as enabled.
             if (!notiffile.getBoolean("key_notification", true)) {
                 return;
             }
             Intent serviceIntent = new Intent(context, foregroundService_s.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent);
             } else {
                 context.startService(serviceIntent);

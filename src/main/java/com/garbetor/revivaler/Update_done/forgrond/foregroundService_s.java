@@ -346,11 +346,11 @@ public class foregroundService_s extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
 
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setVisibility(0);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         notificationBuilder.setSmallIcon(R.drawable.logo7);
         notificationBuilder.setCustomContentView(notificationViews);
-        notificationBuilder.setPriority(2);
-        notificationBuilder.setCategory("service");
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         notification = notificationBuilder.build();
 
 

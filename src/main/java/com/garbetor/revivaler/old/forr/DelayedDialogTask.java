@@ -1,6 +1,7 @@
 package com.garbetor.revivaler.old.forr;
 
 import android.os.Build;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,14 +26,14 @@ class DelayedDialogTask implements Runnable {
         alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog));
         // No window type is set at API 29 and up, and the dialog is only shown below 29, so on 29
         // and up this task shows nothing.
-        if (Build.VERSION.SDK_INT == 25) {
-            alertDialog.getWindow().setType(2002);
-        } else if (29 > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > 25) {
-            alertDialog.getWindow().setType(2038);
-        } else if (Build.VERSION.SDK_INT < 25) {
-            alertDialog.getWindow().setType(2005);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+        } else if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         }
-        if (29 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.Q > Build.VERSION.SDK_INT) {
             try {
                 alertDialog.show();
             } catch (Exception e) {

@@ -16,6 +16,6 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface di) {
-        this.dialog.getButton(-1).setOnClickListener(new DismissButtonListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DismissButtonListener(this));
     }
 }

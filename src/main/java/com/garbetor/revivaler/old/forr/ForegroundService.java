@@ -66,7 +66,7 @@ public class ForegroundService extends Service {
      */
     public void turnTorchOff() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager cameraManager = (CameraManager) getApplicationContext().getSystemService(CAMERA_SERVICE);
                 for (String cameId : cameraManager.getCameraIdList()) {
                     CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameId);
@@ -92,7 +92,7 @@ public class ForegroundService extends Service {
      */
     public void turnTorchOn() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager cameraManager = (CameraManager) getApplicationContext().getSystemService(CAMERA_SERVICE);
                 for (String cameId : cameraManager.getCameraIdList()) {
                     CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameId);
@@ -284,7 +284,7 @@ public class ForegroundService extends Service {
                  remoteViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon_on);
              }
             // The cleaner button and its label are hidden below API 26.
-            if (Build.VERSION.SDK_INT<26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 remoteViews.setViewVisibility(R.id.Cleaner_forgrund,View.GONE);
                 remoteViews.setViewVisibility(R.id.Cleaner_forgrund_text,View.GONE);
             }
@@ -296,7 +296,7 @@ public class ForegroundService extends Service {
 
          // The channel id is the package name. Creating a channel that already exists does not
          // reset the user's importance or sound settings.
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 NotificationChannel mChannel = new NotificationChannel(channelId, "Phone Booster",NotificationManager.IMPORTANCE_LOW);
                 mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -319,11 +319,11 @@ public class ForegroundService extends Service {
         setupNotificationButtons();
         builder = new NotificationCompat.Builder(this,channelId);
         builder.setOngoing(true);
-        builder.setVisibility(0);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         builder.setSmallIcon(R.drawable.logo7);
         builder.setCustomContentView(remoteViews);
         builder.setOnlyAlertOnce(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setCategory(Notification.CATEGORY_SERVICE);
         notification = builder.build(); 
         startForeground(2,notification);
@@ -412,7 +412,7 @@ public class ForegroundService extends Service {
             }
             nightModeShown = false;
         }
-        if (Build.VERSION.SDK_INT<26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             remoteViews.setViewVisibility(R.id.Cleaner_forgrund,View.GONE);
             remoteViews.setViewVisibility(R.id.Cleaner_forgrund_text,View.GONE);
         }
@@ -420,7 +420,7 @@ public class ForegroundService extends Service {
         
         
         
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel(channelId, "Phone Booster",NotificationManager.IMPORTANCE_LOW);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -436,11 +436,11 @@ public class ForegroundService extends Service {
         setupNotificationButtons();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,channelId);
         builder.setOngoing(true);
-        builder.setVisibility(0);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         builder.setSmallIcon(R.drawable.logo7);
         builder.setCustomContentView(remoteViews);
         builder.setOnlyAlertOnce(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setCategory(Notification.CATEGORY_SERVICE);
         notification = builder.build();
         startForeground(2,notification);
@@ -541,7 +541,7 @@ public class ForegroundService extends Service {
                 }
                 if (intent.getAction().equals("com.garbetor.revivaler.action.ATorch")) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // torchOn only tracks toggles made through this button. It starts false
                         // whenever the service is created, whatever the flash state is.
                         if (!torchOn) {

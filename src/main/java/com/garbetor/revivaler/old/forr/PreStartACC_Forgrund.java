@@ -416,7 +416,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                 if (TabsActivity.serviceStartViaAccessibility) {
                     Intent intent = new Intent(this, CleanMasterAccessbilityService.class);
                     intent.setAction("1");
-                    intent.setFlags(1 << 16);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startService(intent);
                 } else {
                     showAccessibilityDialog();
@@ -426,7 +426,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             if (TabsActivity.serviceStartViaAccessibility) {
                 Intent intent = new Intent(this, CleanMasterAccessbilityService.class);
                 intent.setAction("1");
-                intent.setFlags(1 << 16);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startService(intent);
             } else {
                 showAccessibilityDialog();
@@ -445,7 +445,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             public void onChanged() {
                 ServiceState.accessibilityRequested = false;
                 Intent intent = new Intent(PreStartACC_Forgrund.this, CleanMasterAccessbilityService.class);
-                intent.addFlags(1140916224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.setAction("1");
                 startService(intent);
             }
@@ -478,7 +478,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                                 public void onChanged() {
                                     ServiceState.accessibilityRequested = false;
                                     Intent intent = new Intent(PreStartACC_Forgrund.this, CleanMasterAccessbilityService.class);
-                                    intent.addFlags(1140916224);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     intent.setAction("1");
                                     startService(intent);
                                 }
@@ -491,11 +491,11 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                                 // handles it, startActivity throws and the generic accessibility
                                 // settings open instead.
                                 Intent intent = new Intent("com.samsung.accessibility.installed_service");
-                                intent.addFlags(1409351680);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 startActivity(intent);
                             } catch (Exception exception) {
                                 Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                                settingsIntent.addFlags(1409351680);
+                                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 startActivity(settingsIntent);
                             }
                             alertDialog.dismiss();
@@ -518,7 +518,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                 public void onChanged() {
                     ServiceState.accessibilityRequested = false;
                     Intent intent = new Intent(PreStartACC_Forgrund.this, CleanMasterAccessbilityService.class);
-                    intent.addFlags(1140916224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setAction("1");
                     startService(intent);
                 }
@@ -526,11 +526,11 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             ServiceState.accessibilityRequested = true;
             try {
                 Intent intent = new Intent("com.samsung.accessibility.installed_service");
-                intent.addFlags(1409351680);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
             } catch (Exception exception) {
                 Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                settingsIntent.addFlags(1409351680);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(settingsIntent);
             }
 
@@ -560,7 +560,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             alertDialog.show();
         } else {
             Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-            settingsIntent.addFlags(1409351680);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(settingsIntent);
 
             Handler handler = new Handler();
@@ -577,7 +577,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                    settingsIntent.addFlags(1409351680);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     // Opens the screen for this package; if that launch throws, it retries with
                     // the plain usage-access list.
                     Uri uri = Uri.fromParts("package", PreStartACC_Forgrund.this.getPackageName(), null);
@@ -585,7 +585,7 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
                     PreStartACC_Forgrund.this.startActivity(settingsIntent);
                 } catch (Exception e) {
                     Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                    intent.addFlags(1409351680);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     PreStartACC_Forgrund.this.startActivity(intent);
                 }
 
@@ -621,8 +621,8 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        layoutParams.gravity = Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
-        layoutParams.height = -1;
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // A failed attach is printed and ignored, and the activity continues without the overlay.
         try {
             windowManager.addView(overlayView, layoutParams);

@@ -15,7 +15,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             System.out.println("nora On Starter");
-            SharedPreferences notiffile = context.getSharedPreferences("NotificationFile", 0);
+            SharedPreferences notiffile = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
             // A missing key counts as enabled, so the service starts on first use until the flag
             // is saved as false.
             Boolean notifBooleanvlaue = notiffile.getBoolean("key_notification", true);
@@ -26,7 +26,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
                 Intent ForegroundService_intent = new Intent(context,ForegroundService.class);
                 // API 26 and above needs startForegroundService for a start from the background.
                 // ForegroundService meets the required startForeground call in onCreate.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         context.startForegroundService(ForegroundService_intent);
                     }catch(Exception error){
