@@ -62,8 +62,7 @@ public class ForegroundService extends Service {
                     boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     if (flashAvailable) {
                         camManager.setTorchMode(cameraId, false);
-                        String id = cameraId;
-                        camManager.getCameraCharacteristics(id);
+                        camManager.getCameraCharacteristics(cameraId);
                     }
                 }
             }
@@ -89,8 +88,7 @@ public class ForegroundService extends Service {
                     boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     if (flashAvailable) {
                         camManager.setTorchMode(cameraId, true);
-                        String id = cameraId;
-                        camManager.getCameraCharacteristics(id);
+                        camManager.getCameraCharacteristics(cameraId);
                     }
                 }
             }

@@ -1499,8 +1499,6 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     void findViews()
     {
-        LinearLayout mainlinear =
-                rootView.findViewById(R.id.linear_main_booster);
         testerLabel = rootView.findViewById(R.id.Text_tester);
         noAdIcon = rootView.findViewById(R.id.NoADIcon);
         whitelistDescription =

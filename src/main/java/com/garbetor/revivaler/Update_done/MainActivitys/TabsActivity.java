@@ -874,8 +874,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         setContentView(R.layout.tabs_layout);
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        tabLayout = (TabLayout) findViewById(R.id.tabid);
-        viewPager = (ViewPager) findViewById(R.id.ViewPagerId);
+        tabLayout = findViewById(R.id.tabid);
+        viewPager = findViewById(R.id.ViewPagerId);
         tabLayout.setupWithViewPager(viewPager);
         layoutReadyEvent = new BooleanEvent();
         pageSelectedEvent = new BooleanEvent();
@@ -1211,7 +1211,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                 // A failed lookup or label cast skips only that package. The loop goes on with the
                 // next one.
-                ApplicationInfo ai = m.getApplicationInfo(nonSystemPackages.get(i), m.GET_META_DATA);
+                ApplicationInfo ai = m.getApplicationInfo(nonSystemPackages.get(i), PackageManager.GET_META_DATA);
                 appLabel = (String) m.getApplicationLabel(ai);
 
                 userAppEntries.add(new AppEntry(nonSystemPackages.get(i), appLabel));
@@ -1236,7 +1236,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         for (i = 0; i < systemPackages.size(); i++) {
             try {
 
-                ApplicationInfo ai = m.getApplicationInfo(systemPackages.get(i), m.GET_META_DATA);
+                ApplicationInfo ai = m.getApplicationInfo(systemPackages.get(i), PackageManager.GET_META_DATA);
                 appLabel = (String) m.getApplicationLabel(ai);
 
                 systemAppEntries.add(new AppEntry(systemPackages.get(i), appLabel));

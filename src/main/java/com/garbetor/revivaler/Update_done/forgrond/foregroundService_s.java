@@ -211,11 +211,9 @@ public class foregroundService_s extends Service {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager camManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
-                String cameraId = null;
-                for (String McameraId : camManager.getCameraIdList()) {
-                    CameraCharacteristics characteristics = camManager.getCameraCharacteristics(McameraId);
+                for (String cameraId : camManager.getCameraIdList()) {
+                    CameraCharacteristics characteristics = camManager.getCameraCharacteristics(cameraId);
                     if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
-                        cameraId = McameraId;
                         camManager.setTorchMode(cameraId, false);
                         camManager.getCameraCharacteristics(cameraId);
                     }
@@ -236,11 +234,9 @@ public class foregroundService_s extends Service {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 CameraManager camManager = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
-                String cameraId = null;
-                for (String McameraId : camManager.getCameraIdList()) {
-                    CameraCharacteristics characteristics = camManager.getCameraCharacteristics(McameraId);
+                for (String cameraId : camManager.getCameraIdList()) {
+                    CameraCharacteristics characteristics = camManager.getCameraCharacteristics(cameraId);
                     if (characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
-                        cameraId = McameraId;
                         camManager.setTorchMode(cameraId, true);
                         camManager.getCameraCharacteristics(cameraId);
                     }
@@ -524,7 +520,7 @@ public class foregroundService_s extends Service {
                                 notificationViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon_on);
 
                                 Intent my_notif_service_dummy = new Intent(this, foregroundService_s.class);
-                                my_notif_service_dummy.setAction("com.garbetor.revivaler.action" + "." + "startforeground");
+                                my_notif_service_dummy.setAction("com.garbetor.revivaler.action.startforeground");
                                 startService(my_notif_service_dummy);
                             } else {
                                 torchOn = false;
@@ -537,7 +533,7 @@ public class foregroundService_s extends Service {
                                 }
 
                                 Intent my_notif_service_dummy = new Intent(this, foregroundService_s.class);
-                                my_notif_service_dummy.setAction("com.garbetor.revivaler.action" + "." + "startforeground");
+                                my_notif_service_dummy.setAction("com.garbetor.revivaler.action.startforeground");
                                 startService(my_notif_service_dummy);
 
                             }

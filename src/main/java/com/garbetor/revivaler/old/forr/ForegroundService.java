@@ -139,8 +139,8 @@ public class ForegroundService extends Service {
                                 ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                                 activityManager.getMemoryInfo(mi);
                                 // whole megabytes, as in the integer division
-                                double availableMegabytes = (double) (mi.availMem / 0x100000L);
-                                double totalMegabytes = (double) (mi.totalMem / 0x100000L);
+                                double availableMegabytes = mi.availMem / 0x100000L;
+                                double totalMegabytes = mi.totalMem / 0x100000L;
                                 // Worked example: 1000 MB available of 4000 MB total gives 25.0
                                 // percent free, so 75 is shown as the used share on the 0 to 100 bar.
                                 double percentAvail = availableMegabytes / totalMegabytes * 100.0;

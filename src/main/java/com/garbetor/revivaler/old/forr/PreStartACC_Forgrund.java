@@ -194,9 +194,6 @@ public class PreStartACC_Forgrund extends AppCompatActivity {
         insets[1] = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
 
         if (insets[1] > 0) insets[1] = getResources().getDimensionPixelSize(insets[1]);
-        LinearLayout MainLinear_cleanerUi;
-        MainLinear_cleanerUi = overlayView.findViewById(R.id.MainLinear_cleanerUi);
-
         mainLinear = overlayView.findViewById(R.id.MainMainLinear_cleanerUi);
         mainLinear.setPadding(0, 0, 0, 0);
         // The auto-lock switch is hidden below API 28.
