@@ -100,28 +100,28 @@ public class Main4Activity extends AppCompatActivity {
                                 public void run() {
                                     System.out.println("mygetintent OKED");
 
-                                    Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
-                                    startActivity(dile);
+                                    Intent nextIntent = new Intent(Main4Activity.this, TabsActivity.class);
+                                    startActivity(nextIntent);
                                 }
                             }, 1300);
 
                         } else {
-                            Intent dile = new Intent(Main4Activity.this, PreStartACC_Forgrund.class);
-                            startActivity(dile);
+                            Intent nextIntent = new Intent(Main4Activity.this, PreStartACC_Forgrund.class);
+                            startActivity(nextIntent);
                         }
                     } else {
                         // An already open menu is brought up immediately; otherwise it opens 1300
                         // ms later.
                         if (TabsActivity.activeInstance != null) {
                             System.out.println("onresumee");
-                            Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
-                            startActivity(dile);
+                            Intent nextIntent = new Intent(Main4Activity.this, TabsActivity.class);
+                            startActivity(nextIntent);
                         } else {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent dile = new Intent(Main4Activity.this, TabsActivity.class);
-                                    startActivity(dile);
+                                    Intent nextIntent = new Intent(Main4Activity.this, TabsActivity.class);
+                                    startActivity(nextIntent);
                                 }
                             }, 1300);
                         }

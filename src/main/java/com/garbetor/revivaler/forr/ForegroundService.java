@@ -114,33 +114,33 @@ public class ForegroundService extends Service {
      * FLAG_CANCEL_CURRENT.
      */
     void bindButtons() {
-        Intent foreground2 = new Intent(this, ForegroundService.class);
-        foreground2.setAction("com.garbetor.revivaler.action.start");
-        PendingIntent pendingForground2 = PendingIntent.getService(this, 0, foreground2, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent startIntent = new Intent(this, ForegroundService.class);
+        startIntent.setAction("com.garbetor.revivaler.action.start");
+        PendingIntent pendingStart = PendingIntent.getService(this, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent foreground3 = new Intent(this, ForegroundService.class);
-        foreground3.setAction("com.garbetor.revivaler.action.AmainMenuActivty");
-        PendingIntent pendingForground3 = PendingIntent.getService(this, 0, foreground3, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent menuIntent = new Intent(this, ForegroundService.class);
+        menuIntent.setAction("com.garbetor.revivaler.action.AmainMenuActivty");
+        PendingIntent pendingMenu = PendingIntent.getService(this, 0, menuIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent foreground4 = new Intent(this, ForegroundService.class);
-        foreground4.setAction("com.garbetor.revivaler.action.ABattery");
-        PendingIntent pendingForground4 = PendingIntent.getService(this, 0, foreground4, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent batteryIntent = new Intent(this, ForegroundService.class);
+        batteryIntent.setAction("com.garbetor.revivaler.action.ABattery");
+        PendingIntent pendingBattery = PendingIntent.getService(this, 0, batteryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent foreground5 = new Intent(this, ForegroundService.class);
-        foreground5.setAction("com.garbetor.revivaler.action.AWifi");
-        PendingIntent pendingForground5 = PendingIntent.getService(this, 0, foreground5, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent wifiIntent = new Intent(this, ForegroundService.class);
+        wifiIntent.setAction("com.garbetor.revivaler.action.AWifi");
+        PendingIntent pendingWifi = PendingIntent.getService(this, 0, wifiIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent foreground6 = new Intent(this, ForegroundService.class);
-        foreground6.setAction("com.garbetor.revivaler.action.ATorch");
-        PendingIntent pendingForground6 = PendingIntent.getService(this, 0, foreground6, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent torchIntent = new Intent(this, ForegroundService.class);
+        torchIntent.setAction("com.garbetor.revivaler.action.ATorch");
+        PendingIntent pendingTorch = PendingIntent.getService(this, 0, torchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Menu button sends AmainMenuActivty, multi-booster sends start, then battery, wifi and
         // torch with their own actions.
-        remoteViews.setOnClickPendingIntent(R.id.linear_mainMenuActivity_forground, pendingForground3);
-        remoteViews.setOnClickPendingIntent(R.id.linear_multiBooster_forground, pendingForground2);
-        remoteViews.setOnClickPendingIntent(R.id.linear_battery_forground, pendingForground4);
-        remoteViews.setOnClickPendingIntent(R.id.linear_wifi_forgeound, pendingForground5);
-        remoteViews.setOnClickPendingIntent(R.id.linear_Torch_forground, pendingForground6);
+        remoteViews.setOnClickPendingIntent(R.id.linear_mainMenuActivity_forground, pendingMenu);
+        remoteViews.setOnClickPendingIntent(R.id.linear_multiBooster_forground, pendingStart);
+        remoteViews.setOnClickPendingIntent(R.id.linear_battery_forground, pendingBattery);
+        remoteViews.setOnClickPendingIntent(R.id.linear_wifi_forgeound, pendingWifi);
+        remoteViews.setOnClickPendingIntent(R.id.linear_Torch_forground, pendingTorch);
     }
 
     @Override
@@ -215,12 +215,12 @@ public class ForegroundService extends Service {
                 // Above 3 the cleaner is reached through null_ShortCut, matching Main4Activity's
                 // shortcut path; otherwise PreStartACC_Forgrund opens directly.
                 if (adCount > 3) {
-                    Intent dile = new Intent(this, null_ShortCut.class);
+                    Intent activityIntent = new Intent(this, null_ShortCut.class);
                     // NEW_TASK is required to start an activity from a service context.
-                    dile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
 
-                        startActivity(dile);
+                        startActivity(activityIntent);
                         // Closes system dialogs such as the expanded notification shade once the
                         // screen is launched.
                         this.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -228,11 +228,11 @@ public class ForegroundService extends Service {
                         System.out.println("crash");
                     }
                 } else {
-                    Intent dile = new Intent(this, PreStartACC_Forgrund.class);
-                    dile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent activityIntent = new Intent(this, PreStartACC_Forgrund.class);
+                    activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
 
-                        startActivity(dile);
+                        startActivity(activityIntent);
                         this.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception e) {
 
@@ -242,11 +242,11 @@ public class ForegroundService extends Service {
 
 
             if (intent.getAction().equals("com.garbetor.revivaler.action.AmainMenuActivty")) {
-                Intent dile = new Intent(this, Main4Activity.class);
-                dile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent activityIntent = new Intent(this, Main4Activity.class);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try
                 {
-                    startActivity(dile);
+                    startActivity(activityIntent);
                     this.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
 
@@ -255,10 +255,10 @@ public class ForegroundService extends Service {
 
 
             if (intent.getAction().equals("com.garbetor.revivaler.action.ABattery")) {
-                Intent dile = new Intent(this, CpuCooler.class);
-                dile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent activityIntent = new Intent(this, CpuCooler.class);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    startActivity(dile);
+                    startActivity(activityIntent);
                     this.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } catch (Exception e) {
 
@@ -274,16 +274,16 @@ public class ForegroundService extends Service {
                         torchOn = true;
                         turnTorchOn();
                         remoteViews.setImageViewResource(R.id.image_torch, R.drawable.torch_icon_on);
-                        Intent intent2 = new Intent(this, ForegroundService.class);
-                        intent2.setAction("com.garbetor.revivaler.action.startforeground");
-                        startService(intent2);
+                        Intent refreshIntent = new Intent(this, ForegroundService.class);
+                        refreshIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                        startService(refreshIntent);
                     } else {
                         torchOn = false;
                         turnTorchOff();
                         remoteViews.setImageViewResource(R.id.image_torch, R.drawable.torch_icon);
-                        Intent intent2 = new Intent(this, ForegroundService.class);
-                        intent2.setAction("com.garbetor.revivaler.action.startforeground");
-                        startService(intent2);
+                        Intent refreshIntent = new Intent(this, ForegroundService.class);
+                        refreshIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                        startService(refreshIntent);
                     }
                 }
                 else

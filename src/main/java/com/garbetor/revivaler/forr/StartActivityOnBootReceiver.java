@@ -17,11 +17,11 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
                 // setting was turned off.
                 Boolean isChecked = prefs.getBoolean("key_notification", true);
                 if ((!ForegroundService.running) && isChecked == true) {
-                    Intent dile2 = new Intent(context, ForegroundService.class);
+                    Intent serviceIntent = new Intent(context, ForegroundService.class);
                     // No handler in onStartCommand matches this action, so the service only shows
                     // its notification. A failure to start is swallowed.
-                    dile2.setAction("com.garbetor.revivaler.action.startforeground");
-                    context.startService(dile2);
+                    serviceIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                    context.startService(serviceIntent);
                 }
             } catch (Exception e) {
 

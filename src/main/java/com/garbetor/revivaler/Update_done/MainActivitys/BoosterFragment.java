@@ -475,19 +475,19 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
 
     void updateMemoryInfo()
     {
-        ActivityManager.MemoryInfo info2 = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) getContext().getSystemService(
-                Context.ACTIVITY_SERVICE)).getMemoryInfo(info2);
+                Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // Long division happens before the conversion to double, so both values are whole MiB. For
         // example, 1,610,612,736 bytes becomes 1536.
-        double avalibleTotal = (info2.availMem / 1048576L);
-        double totalRam = (info2.totalMem / 1048576L);
+        double availableRam = (memoryInfo.availMem / 1048576L);
+        double totalRam = (memoryInfo.totalMem / 1048576L);
         // Percent used. With 1536 available out of 4096, 37.5 is cut to 37, so the result is 63.
-        memoryPercent = (100 - (int) ((avalibleTotal / totalRam) * 100));
+        memoryPercent = (100 - (int) ((availableRam / totalRam) * 100));
         // Rounds to one decimal after dividing by 1000. For example, 1536 / 1000 = 1.536, times 10
         // is 15.36, which rounds to 15, and 15 / 10 = 1.5.
         availableMemory =
-                Math.round((avalibleTotal / 1000) * Math.pow(
+                Math.round((availableRam / 1000) * Math.pow(
                         10,
                         1)) / Math.pow(10, 1);
         try
@@ -569,14 +569,14 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             // be resolved are skipped without notice. The order follows the iteration order of
             // getAll.
             String packageName = entry.getValue().toString();
-            PackageManager packageManager2 = getContext().getPackageManager();
+            PackageManager packageManager = getContext().getPackageManager();
             try
             {
-                ApplicationInfo info = packageManager2.getApplicationInfo(
+                ApplicationInfo info = packageManager.getApplicationInfo(
                         packageName,
                         PackageManager.GET_META_DATA);
-                String applicationName = (String) packageManager2.getApplicationLabel(info);
-                appIcon = packageManager2.getApplicationIcon(packageName);
+                String applicationName = (String) packageManager.getApplicationLabel(info);
+                appIcon = packageManager.getApplicationIcon(packageName);
                 appList.add(new AppItem(applicationName, appIcon, packageName));
             }
             catch (Exception ignored)
@@ -720,7 +720,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         {
             // When the device has no secure lock screen, the lock-setting requirement checked
             // further down is marked as met up front.
-            if (!isKeyguardSecure2())
+            if (!isKeyguardSecure())
                 appSettingsEditor.putBoolean("Lock_Setting_Ok", true).apply();
             // Trial of 48 hours for non-VIP users
             if (!settings.getBoolean("cafe_vip", false))
@@ -804,13 +804,13 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (enabled)
         {
-            Boolean check1 = false;
-            Boolean check2 = false;
+            Boolean assistantIsThisApp = false;
+            Boolean assistIsThisApp = false;
             try
             {
                 // A null component makes toString throw. The exception is caught, so the check
                 // stays false.
-                check1 = getAssistantComponent(getContext()).toString().contains(
+                assistantIsThisApp = getAssistantComponent(getContext()).toString().contains(
                         getContext().getPackageName());
             }
             catch (Exception e)
@@ -819,7 +819,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             }
             try
             {
-                check2 = getAssistComponent(getContext()).toString().contains(
+                assistIsThisApp = getAssistComponent(getContext()).toString().contains(
                         getContext().getPackageName());
             }
             catch (Exception e)
@@ -829,7 +829,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             // Either source counts: the secure "assistant" setting or the reflected assist
             // component. The test is whether the flattened component string contains this app's
             // package name.
-            if (check1 || check2)
+            if (assistantIsThisApp || assistIsThisApp)
             {
                 editor.putBoolean("Home_Booster", true).apply();
                 startActivity(
@@ -982,15 +982,15 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                     @Override
                     public void onShow(DialogInterface dialogInterface)
                     {
-                        Button negative = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        Button neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                        negative.setOnClickListener(v -> dialog.dismiss());
-                        neutral.setOnClickListener(v ->
+                        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button helpButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                        okButton.setOnClickListener(v -> dialog.dismiss());
+                        helpButton.setOnClickListener(v ->
                                                            openTutorial(
                                                                    dialog,
                                                                    v));
                         // Only the OK button is visible. The tutorial button is wired but hidden.
-                        neutral.setVisibility(View.GONE);
+                        helpButton.setVisibility(View.GONE);
                     }
                 });
                 // Shown from the accessibility service over the Settings screen
@@ -1298,19 +1298,19 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             @Override
             public void onShow(DialogInterface dialogInterface)
             {
-                Button negative;
-                Button neutral;
+                Button okButton;
+                Button helpButton;
                 if (TabsActivity.rtlLayout)
                 {
-                    negative = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    helpButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 }
                 else
                 {
-                    negative = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                    neutral = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    okButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    helpButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 }
-                neutral.setOnClickListener(new View.OnClickListener()
+                helpButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -1321,7 +1321,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                         startActivity(intent);
                     }
                 });
-                negative.setOnClickListener(new View.OnClickListener()
+                okButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -1410,22 +1410,22 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             @Override
             public void onShow(DialogInterface dialogInterface)
             {
-                Button negative;
-                Button neutral;
+                Button okButton;
+                Button helpButton;
                 if (TabsActivity.rtlLayout)
                 {
-                    negative = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    helpButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 }
                 else
                 {
-                    negative = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                    neutral = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    okButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    helpButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 }
                 // In the flagged variant the help button is hidden, so only the button that opens
                 // accessibility settings can be used.
-                neutral.setVisibility(View.INVISIBLE);
-                neutral.setOnClickListener(new View.OnClickListener()
+                helpButton.setVisibility(View.INVISIBLE);
+                helpButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -1436,7 +1436,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
                         startActivity(intent);
                     }
                 });
-                negative.setOnClickListener(new View.OnClickListener()
+                okButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -1916,11 +1916,11 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
         if (resumeCheckPending)
         {
             resumeCheckPending = false;
-            Boolean check1 = false;
-            Boolean check2 = false;
+            Boolean assistantIsThisApp = false;
+            Boolean assistIsThisApp = false;
             try
             {
-                check1 = getAssistantComponent(getContext()).toString().contains(
+                assistantIsThisApp = getAssistantComponent(getContext()).toString().contains(
                         getContext().getPackageName());
             }
             catch (Exception e)
@@ -1929,7 +1929,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             }
             try
             {
-                check2 = getAssistComponent(getContext()).toString().contains(
+                assistIsThisApp = getAssistComponent(getContext()).toString().contains(
                         getContext().getPackageName());
             }
             catch (Exception e)
@@ -1939,7 +1939,7 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
             // setChecked(true) fires the home booster listener, so setHomeBoosterEnabled(true)
             // runs again. It repeats the assistant check, stores Home_Booster and opens the intro
             // screen. Nothing changes when the switch is already checked.
-            if (check1 || check2) homeBoosterSwitch.setChecked(true);
+            if (assistantIsThisApp || assistIsThisApp) homeBoosterSwitch.setChecked(true);
         }
         super.onResume();
     }
@@ -1947,12 +1947,12 @@ public class BoosterFragment extends Fragment implements NavigationView.OnNaviga
     /**
      * Reports whether the device has a secure lock screen, such as a PIN, pattern or password.
      */
-    Boolean isKeyguardSecure2()
+    Boolean isKeyguardSecure()
     {
-        KeyguardManager mKeyMgr =
+        KeyguardManager keyguardManager =
                 (KeyguardManager) getContext()
                         .getSystemService(Context.KEYGUARD_SERVICE);
-        return mKeyMgr.isKeyguardSecure();
+        return keyguardManager.isKeyguardSecure();
     }
 
     // Queries the current assistant through the hidden AssistUtils API via reflection

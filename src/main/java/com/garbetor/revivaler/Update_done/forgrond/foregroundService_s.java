@@ -91,13 +91,13 @@ public class foregroundService_s extends Service {
         } else {
             alarmIntent = PendingIntent.getBroadcast(context, 11111, intent, 0);
         }
-        AlarmManager alrmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // int multiplication, so intervalSeconds must be at most 2,147,483 or the product
         // overflows; e.g. 60 sets the trigger 60,000 ms from now.
         long nextAlarmTime = System.currentTimeMillis() + intervalSeconds * 1000;
 
-        alrmMgr.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);
     }
 
     public static void saveLastSaveHour(Context context) {
@@ -299,11 +299,11 @@ public class foregroundService_s extends Service {
             long totalMem = mi.totalMem / 1048576L;
             // Both values are cut to whole MiB first; e.g. 1,024 free of 4,096 gives 100 - 25 =
             // 75.
-            int per = 100 - (int) (((double) availableMegs / (double) totalMem) * 100.0);
+            int usedPercent = 100 - (int) (((double) availableMegs / (double) totalMem) * 100.0);
 
-            notificationViews.setProgressBar(R.id.progress_fornight, 100, per, false);
-            notificationViews.setProgressBar(R.id.progress_forwhite, 100, per, false);
-            notificationViews.setTextViewText(R.id.progerssTextFor, per + "%");
+            notificationViews.setProgressBar(R.id.progress_fornight, 100, usedPercent, false);
+            notificationViews.setProgressBar(R.id.progress_forwhite, 100, usedPercent, false);
+            notificationViews.setTextViewText(R.id.progerssTextFor, usedPercent + "%");
 
             // This is where the notificationManager field gets its value. updateDarkMode and
             // updateNotification depend on it, and the tick runs this method first.
@@ -519,9 +519,9 @@ public class foregroundService_s extends Service {
                                 turnTorchOn();
                                 notificationViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon_on);
 
-                                Intent my_notif_service_dummy = new Intent(this, foregroundService_s.class);
-                                my_notif_service_dummy.setAction("com.garbetor.revivaler.action.startforeground");
-                                startService(my_notif_service_dummy);
+                                Intent refreshIntent = new Intent(this, foregroundService_s.class);
+                                refreshIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                                startService(refreshIntent);
                             } else {
                                 torchOn = false;
                                 turnTorchOff();
@@ -532,9 +532,9 @@ public class foregroundService_s extends Service {
                                     notificationViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_forwhait);
                                 }
 
-                                Intent my_notif_service_dummy = new Intent(this, foregroundService_s.class);
-                                my_notif_service_dummy.setAction("com.garbetor.revivaler.action.startforeground");
-                                startService(my_notif_service_dummy);
+                                Intent refreshIntent = new Intent(this, foregroundService_s.class);
+                                refreshIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                                startService(refreshIntent);
 
                             }
                         } else {
@@ -655,91 +655,91 @@ public class foregroundService_s extends Service {
      * before that, FLAG_UPDATE_CURRENT is used.
      */
     void bindClickActions() {
-        PendingIntent buildMenu;
-        PendingIntent matrix;
-        PendingIntent rocket;
-        PendingIntent torch;
-        PendingIntent chip;
-        PendingIntent snowflake;
-        PendingIntent abernote;
+        PendingIntent menuAction;
+        PendingIntent boostAction;
+        PendingIntent cleanerAction;
+        PendingIntent torchAction;
+        PendingIntent antivirusAction;
+        PendingIntent coolerAction;
+        PendingIntent batteryAction;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-            Intent buildmenuintent = new Intent(this, foregroundService_s.class);
-            buildmenuintent.setAction("com.garbetor.revivaler.action.AmainMenuActivty");
-            buildMenu = PendingIntent.getService(this, 0,
-                    buildmenuintent, PendingIntent.FLAG_MUTABLE);
+            Intent menuIntent = new Intent(this, foregroundService_s.class);
+            menuIntent.setAction("com.garbetor.revivaler.action.AmainMenuActivty");
+            menuAction = PendingIntent.getService(this, 0,
+                    menuIntent, PendingIntent.FLAG_MUTABLE);
 
-            Intent matrixintent = new Intent(this, foregroundService_s.class);
-            matrixintent.setAction("com.garbetor.revivaler.action.start");
-            matrix = PendingIntent.getService(this, 0,
-                    matrixintent, PendingIntent.FLAG_MUTABLE);
-            Intent rocketintent = new Intent(this, foregroundService_s.class);
-            rocketintent.setAction("com.garbetor.revivaler.action.ACleaner");
-            rocket = PendingIntent.getService(this, 0,
-                    rocketintent, PendingIntent.FLAG_MUTABLE);
-            Intent targetintent = new Intent(this, foregroundService_s.class);
-            targetintent.setAction("com.garbetor.revivaler.action.ACooler");
-            snowflake = PendingIntent.getService(this, 0,
-                    targetintent, PendingIntent.FLAG_MUTABLE);
+            Intent boostIntent = new Intent(this, foregroundService_s.class);
+            boostIntent.setAction("com.garbetor.revivaler.action.start");
+            boostAction = PendingIntent.getService(this, 0,
+                    boostIntent, PendingIntent.FLAG_MUTABLE);
+            Intent cleanerIntent = new Intent(this, foregroundService_s.class);
+            cleanerIntent.setAction("com.garbetor.revivaler.action.ACleaner");
+            cleanerAction = PendingIntent.getService(this, 0,
+                    cleanerIntent, PendingIntent.FLAG_MUTABLE);
+            Intent coolerIntent = new Intent(this, foregroundService_s.class);
+            coolerIntent.setAction("com.garbetor.revivaler.action.ACooler");
+            coolerAction = PendingIntent.getService(this, 0,
+                    coolerIntent, PendingIntent.FLAG_MUTABLE);
 
-            Intent batteeryintent = new Intent(this, foregroundService_s.class);
-            batteeryintent.setAction("com.garbetor.revivaler.action.ABattery");
-            abernote = PendingIntent.getService(this, 0,
-                    batteeryintent, PendingIntent.FLAG_MUTABLE);
-            Intent antiVIntent = new Intent(this, foregroundService_s.class);
-            antiVIntent.setAction("com.garbetor.revivaler.action.Antivirus");
-            chip = PendingIntent.getService(this, 0,
-                    antiVIntent, PendingIntent.FLAG_MUTABLE);
+            Intent batteryIntent = new Intent(this, foregroundService_s.class);
+            batteryIntent.setAction("com.garbetor.revivaler.action.ABattery");
+            batteryAction = PendingIntent.getService(this, 0,
+                    batteryIntent, PendingIntent.FLAG_MUTABLE);
+            Intent antivirusIntent = new Intent(this, foregroundService_s.class);
+            antivirusIntent.setAction("com.garbetor.revivaler.action.Antivirus");
+            antivirusAction = PendingIntent.getService(this, 0,
+                    antivirusIntent, PendingIntent.FLAG_MUTABLE);
 
-            Intent torchintent = new Intent(this, foregroundService_s.class);
-            torchintent.setAction("com.garbetor.revivaler.action.ATorch");
-            torch = PendingIntent.getService(this, 0,
-                    torchintent, PendingIntent.FLAG_MUTABLE);
+            Intent torchIntent = new Intent(this, foregroundService_s.class);
+            torchIntent.setAction("com.garbetor.revivaler.action.ATorch");
+            torchAction = PendingIntent.getService(this, 0,
+                    torchIntent, PendingIntent.FLAG_MUTABLE);
         } else {
-            Intent buildmenuintent = new Intent(this, foregroundService_s.class);
-            buildmenuintent.setAction("com.garbetor.revivaler.action.AmainMenuActivty");
-            buildMenu = PendingIntent.getService(this, 0,
-                    buildmenuintent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent matrixintent = new Intent(this, foregroundService_s.class);
-            matrixintent.setAction("com.garbetor.revivaler.action.start");
-            matrix = PendingIntent.getService(this, 0,
-                    matrixintent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent rocketintent = new Intent(this, foregroundService_s.class);
-            rocketintent.setAction("com.garbetor.revivaler.action.ACleaner");
-            rocket = PendingIntent.getService(this, 0,
-                    rocketintent,PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent targetintent = new Intent(this, foregroundService_s.class);
-            targetintent.setAction("com.garbetor.revivaler.action.ACooler");
-            snowflake = PendingIntent.getService(this, 0,
-                    targetintent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent batteeryintent = new Intent(this, foregroundService_s.class);
-            batteeryintent.setAction("com.garbetor.revivaler.action.ABattery");
-            abernote = PendingIntent.getService(this, 0,
-                    batteeryintent,PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent antiVIntent = new Intent(this, foregroundService_s.class);
-            antiVIntent.setAction("com.garbetor.revivaler.action.Antivirus");
-            chip = PendingIntent.getService(this, 0,
-                    antiVIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
-            Intent torchintent = new Intent(this, foregroundService_s.class);
-            torchintent.setAction("com.garbetor.revivaler.action.ATorch");
-            torch = PendingIntent.getService(this, 0,
-                    torchintent,PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent menuIntent = new Intent(this, foregroundService_s.class);
+            menuIntent.setAction("com.garbetor.revivaler.action.AmainMenuActivty");
+            menuAction = PendingIntent.getService(this, 0,
+                    menuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent boostIntent = new Intent(this, foregroundService_s.class);
+            boostIntent.setAction("com.garbetor.revivaler.action.start");
+            boostAction = PendingIntent.getService(this, 0,
+                    boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent cleanerIntent = new Intent(this, foregroundService_s.class);
+            cleanerIntent.setAction("com.garbetor.revivaler.action.ACleaner");
+            cleanerAction = PendingIntent.getService(this, 0,
+                    cleanerIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent coolerIntent = new Intent(this, foregroundService_s.class);
+            coolerIntent.setAction("com.garbetor.revivaler.action.ACooler");
+            coolerAction = PendingIntent.getService(this, 0,
+                    coolerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent batteryIntent = new Intent(this, foregroundService_s.class);
+            batteryIntent.setAction("com.garbetor.revivaler.action.ABattery");
+            batteryAction = PendingIntent.getService(this, 0,
+                    batteryIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent antivirusIntent = new Intent(this, foregroundService_s.class);
+            antivirusIntent.setAction("com.garbetor.revivaler.action.Antivirus");
+            antivirusAction = PendingIntent.getService(this, 0,
+                    antivirusIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent torchIntent = new Intent(this, foregroundService_s.class);
+            torchIntent.setAction("com.garbetor.revivaler.action.ATorch");
+            torchAction = PendingIntent.getService(this, 0,
+                    torchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
-        notificationViews.setOnClickPendingIntent(R.id.MainImageForgrund, buildMenu);
+        notificationViews.setOnClickPendingIntent(R.id.MainImageForgrund, menuAction);
         // Both bars start the boost path, because only one is visible at a time.
-        notificationViews.setOnClickPendingIntent(R.id.progress_fornight, matrix);
-        notificationViews.setOnClickPendingIntent(R.id.progress_forwhite, matrix);
-        notificationViews.setOnClickPendingIntent(R.id.Cleaner_forgrund, rocket);
-        notificationViews.setOnClickPendingIntent(R.id.Cooler_forgrund, snowflake);
-        notificationViews.setOnClickPendingIntent(R.id.battery_forground, abernote);
+        notificationViews.setOnClickPendingIntent(R.id.progress_fornight, boostAction);
+        notificationViews.setOnClickPendingIntent(R.id.progress_forwhite, boostAction);
+        notificationViews.setOnClickPendingIntent(R.id.Cleaner_forgrund, cleanerAction);
+        notificationViews.setOnClickPendingIntent(R.id.Cooler_forgrund, coolerAction);
+        notificationViews.setOnClickPendingIntent(R.id.battery_forground, batteryAction);
 
-        //Antivirus or torch, depending on whether the antivirus is on.
+        //Antivirus or torchAction, depending on whether the antivirus is on.
         if (TabsActivity.antivirusEnabled) {
-            notificationViews.setOnClickPendingIntent(R.id.Torch_forground, chip);
+            notificationViews.setOnClickPendingIntent(R.id.Torch_forground, antivirusAction);
         } else {
-            notificationViews.setOnClickPendingIntent(R.id.Torch_forground, torch);
+            notificationViews.setOnClickPendingIntent(R.id.Torch_forground, torchAction);
         }
 
     }
