@@ -276,9 +276,9 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             // AdsActive1 is forced on at each launch. initMobileAds and loadInterstitialAd both
             // require it.
-            SharedPreferences.Editor nn = getSharedPreferences("AdsActive1", MODE_PRIVATE).edit();
-            nn.putBoolean("AdsActive1", true);
-            nn.apply();
+            SharedPreferences.Editor adsActive1 = getSharedPreferences("AdsActive1", MODE_PRIVATE).edit();
+            adsActive1.putBoolean("AdsActive1", true);
+            adsActive1.apply();
         }
         // This event must exist before loadAppsInBackground starts. The scan thread fires it when
         // the package lists are ready.
@@ -351,7 +351,7 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     void updateOpenAdCounter() {
-        int j_time = 3;
+        int openThreshold = 3;
         SharedPreferences settings = getSharedPreferences("App_Settings", MODE_PRIVATE);
         if ((proEdition && settings.getBoolean("pro_bought", false)
         ) || (proEdition
@@ -359,22 +359,22 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         )) {
             // The three thresholds are chosen by the same rules as getEditionName, and each
             // defaults to 3 opens.
-            j_time = settings.getInt("AD_OnOpen_pro_bought_Time", 3);
+            openThreshold = settings.getInt("AD_OnOpen_pro_bought_Time", 3);
         } else if ((proEdition
                 && settings.getBoolean("old_user", false
         ))) {
-            j_time = settings.getInt("AD_OnOpen_old_user_Time", 3);
+            openThreshold = settings.getInt("AD_OnOpen_old_user_Time", 3);
         } else {
-            j_time = settings.getInt("AD_OnOpen_Time", 3);
+            openThreshold = settings.getInt("AD_OnOpen_Time", 3);
         }
 
         SharedPreferences.Editor editor = settings.edit();
         // The counter goes up once per onCreate. With a threshold of 3, the third open resets it
         // to 0 and sets ADS_AutoLock, and the next cycle starts from there.
-        int l = settings.getInt("conterAD_Open", 0) + 1;
-        editor.putInt("conterAD_Open", l).apply();
+        int openCount = settings.getInt("conterAD_Open", 0) + 1;
+        editor.putInt("conterAD_Open", openCount).apply();
 
-        if (settings.getInt("conterAD_Open", 0) >= j_time) {
+        if (settings.getInt("conterAD_Open", 0) >= openThreshold) {
             editor.putInt("conterAD_Open", 0).apply();
             SharedPreferences.Editor editor2 = getSharedPreferences("ADS_AutoLock", MODE_PRIVATE).edit();
             editor2.putBoolean("ADS_AutoLock", true).apply();
@@ -531,11 +531,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             int m = Integer.parseInt(Month);
             // Day number with 1 January 2000 as day 1: 365 a year, one more for each leap year
             // before this one, then the day of the year.
-            int ymc = Year * 365 + (Year + 3) / 4 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            System.out.println("turbo10 last usage Day: " + d + " Month :" + m + "current_day_of_Milad" + ymc);
+            int dayNumber = Year * 365 + (Year + 3) / 4 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            System.out.println("turbo10 last usage Day: " + d + " Month :" + m + "current_day_of_Milad" + dayNumber);
             SharedPreferences sharedPreferences2 = getSharedPreferences("current_day_of_Milad", MODE_PRIVATE);
             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-            editor2.putInt("current_day_of_Milad", ymc);
+            editor2.putInt("current_day_of_Milad", dayNumber);
             editor2.apply();
 
         } catch (Exception e) {
@@ -1506,12 +1506,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
             boolean updated = task.getResult();
             System.out.println("turbo10 OtherRemoteConfings updated? " + updated);
 
-            SharedPreferences s4 = getSharedPreferences("AdsActive2", MODE_PRIVATE);
-            SharedPreferences.Editor n4 = s4.edit();
+            SharedPreferences.Editor adsActive2 = getSharedPreferences("AdsActive2", MODE_PRIVATE).edit();
             // AdsActive2 is copied on every successful fetch. Everything below is written only
             // when the fetch activated changed values.
-            n4.putBoolean("AdsActive2", remoteConfig.getBoolean("AdsActive2"));
-            n4.apply();
+            adsActive2.putBoolean("AdsActive2", remoteConfig.getBoolean("AdsActive2"));
+            adsActive2.apply();
 
             if (updated) {
 
@@ -1555,9 +1554,9 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                 Er.putInt("TimeOut_ADStarter", (int) remoteConfig.getDouble("TimeOut_ADStarter")).apply();
 
-                SharedPreferences.Editor dn = getSharedPreferences("counterAdsStart", MODE_PRIVATE).edit();
-                dn.putInt("counterAdsStart", (int) remoteConfig.getDouble("counterAdsStart"));
-                dn.apply();
+                SharedPreferences.Editor counterAdsStart = getSharedPreferences("counterAdsStart", MODE_PRIVATE).edit();
+                counterAdsStart.putInt("counterAdsStart", (int) remoteConfig.getDouble("counterAdsStart"));
+                counterAdsStart.apply();
 
                 SharedPreferences.Editor shareRate = getSharedPreferences("ShareRate", MODE_PRIVATE).edit();
                 shareRate.putInt("ShareRate", (int) remoteConfig.getDouble("ShareRate"));
@@ -1574,9 +1573,9 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 messaging.apply();
 
 
-                SharedPreferences.Editor A = getSharedPreferences("AppKey", MODE_PRIVATE).edit();
-                A.putString("AppKey", remoteConfig.getString("AppKay"));
-                A.apply();
+                SharedPreferences.Editor appKey = getSharedPreferences("AppKey", MODE_PRIVATE).edit();
+                appKey.putString("AppKey", remoteConfig.getString("AppKay"));
+                appKey.apply();
 
                 SharedPreferences.Editor Cheshmak = getSharedPreferences("EnableCheshmak", MODE_PRIVATE).edit();
                 Cheshmak.putBoolean("EnableCheshmak", remoteConfig.getBoolean("EnableCheshmak"));
@@ -1585,15 +1584,15 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
                 Cheshmak.apply();
 
 
-                SharedPreferences.Editor te = getSharedPreferences("AdsCube", MODE_PRIVATE).edit();
-                te.putBoolean("AdsCube_MultiBooster", remoteConfig.getBoolean("AdsCube_MultiBooster"));
-                te.apply();
-                te.putInt("AdsCube_MultiBooster_AdsStarter", (int) remoteConfig.getDouble("AdsCube_MultiBooster_AdsStarter"));
-                te.apply();
-                te.putBoolean("AdsCube_Other", remoteConfig.getBoolean("AdsCube_Other"));
-                te.apply();
-                te.putInt("AdsCube_Other_AdsStarter", (int) remoteConfig.getDouble("AdsCube_Other_AdsStarter"));
-                te.apply();
+                SharedPreferences.Editor adsCube = getSharedPreferences("AdsCube", MODE_PRIVATE).edit();
+                adsCube.putBoolean("AdsCube_MultiBooster", remoteConfig.getBoolean("AdsCube_MultiBooster"));
+                adsCube.apply();
+                adsCube.putInt("AdsCube_MultiBooster_AdsStarter", (int) remoteConfig.getDouble("AdsCube_MultiBooster_AdsStarter"));
+                adsCube.apply();
+                adsCube.putBoolean("AdsCube_Other", remoteConfig.getBoolean("AdsCube_Other"));
+                adsCube.apply();
+                adsCube.putInt("AdsCube_Other_AdsStarter", (int) remoteConfig.getDouble("AdsCube_Other_AdsStarter"));
+                adsCube.apply();
 
 
                 System.out.println("turbo10 OtherRemoteConfings updated3? " + updated);

@@ -17,9 +17,9 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            SharedPreferences notiffile = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
+            SharedPreferences notificationPrefs = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
             // A missing key counts as enabled.
-            if (!notiffile.getBoolean("key_notification", true)) {
+            if (!notificationPrefs.getBoolean("key_notification", true)) {
                 return;
             }
             Intent serviceIntent = new Intent(context, foregroundService_s.class);

@@ -13,16 +13,16 @@ import com.garbetor.revivaler.R;
 class DelayedDialogTask implements Runnable {
     final PreStartACC_Forgrund activity;
 
-    DelayedDialogTask(PreStartACC_Forgrund tabsActivity) {
-        this.activity = tabsActivity;
+    DelayedDialogTask(PreStartACC_Forgrund activity) {
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        AlertDialog.Builder dialog2 = new AlertDialog.Builder(this.activity, R.style.CustomDialog);
-        dialog2.setMessage(R.string.dialog);
-        dialog2.setCancelable(true);
-        final AlertDialog alertDialog = dialog2.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomDialog);
+        builder.setMessage(R.string.dialog);
+        builder.setCancelable(true);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog));
         // No window type is set at API 29 and up, and the dialog is only shown below 29, so on 29
         // and up this task shows nothing.

@@ -483,10 +483,10 @@ public class ForegroundService extends Service {
         try {
             if (intent.getAction() != null) {
                 if (intent.getAction().equals("com.garbetor.revivaler.action.AmainMenuActivty")) {
-                    Intent main_menu_activity_intent = new Intent(this, TabsActivity.class);
-                    main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent activityIntent = new Intent(this, TabsActivity.class);
+                    activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(main_menu_activity_intent);
+                        startActivity(activityIntent);
                         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception error) {
                         error.printStackTrace();
@@ -496,9 +496,9 @@ public class ForegroundService extends Service {
                     startRequested = true;
                     TabsActivity.cacheCleanerRunning = false;
                     try {
-                        Intent main_menu_activity_intent = new Intent(this, PreStartACC_Forgrund.class);
-                        main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(main_menu_activity_intent);
+                        Intent activityIntent = new Intent(this, PreStartACC_Forgrund.class);
+                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(activityIntent);
                          sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception error) {
 
@@ -509,9 +509,9 @@ public class ForegroundService extends Service {
                     startRequested = true;
                     TabsActivity.cacheCleanerRunning = true;
                     try {
-                        Intent main_menu_activity_intent = new Intent(this, PreStartACC_Forgrund.class);
-                        main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(main_menu_activity_intent);
+                        Intent activityIntent = new Intent(this, PreStartACC_Forgrund.class);
+                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(activityIntent);
                         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception error) {
 
@@ -519,10 +519,10 @@ public class ForegroundService extends Service {
                 }
                 if (intent.getAction().equals("com.garbetor.revivaler.action.ACooler")) {
 
-                    Intent main_menu_activity_intent = new Intent(this, CpuCooler.class);
-                    main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent activityIntent = new Intent(this, CpuCooler.class);
+                    activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(main_menu_activity_intent);
+                        startActivity(activityIntent);
                         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception error) {
 
@@ -530,10 +530,10 @@ public class ForegroundService extends Service {
                 }
                  if (intent.getAction().equals("com.garbetor.revivaler.action.ABattery")) {
 
-                    Intent main_menu_activity_intent = new Intent(this, BatterySaver.class);
-                    main_menu_activity_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent activityIntent = new Intent(this, BatterySaver.class);
+                    activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(main_menu_activity_intent);
+                        startActivity(activityIntent);
                         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     } catch (Exception error) {
 
@@ -551,9 +551,9 @@ public class ForegroundService extends Service {
                             // The action "startforeground" matches none of the branches above.
                             // That start command only repeats the locale step and keeps the
                             // service started.
-                            Intent intnt2 = new Intent(this, ForegroundService.class);
-                            intnt2.setAction("com.garbetor.revivaler.action.startforeground");
-                            startService(intnt2);
+                            Intent refreshIntent = new Intent(this, ForegroundService.class);
+                            refreshIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                            startService(refreshIntent);
                         } else {
                             torchOn = false;
                             turnTorchOff();
@@ -564,9 +564,9 @@ public class ForegroundService extends Service {
                             }else{
                                 remoteViews.setImageViewResource(R.id.Torch_forground, R.drawable.torch_icon);
                             }
-                            Intent intnt2 = new Intent(this, ForegroundService.class);
-                            intnt2.setAction("com.garbetor.revivaler.action.startforeground");
-                            startService(intnt2);
+                            Intent refreshIntent = new Intent(this, ForegroundService.class);
+                            refreshIntent.setAction("com.garbetor.revivaler.action.startforeground");
+                            startService(refreshIntent);
                         }
                     } else {
                         Toast.makeText(this, R.string.so_sorry, Toast.LENGTH_LONG).show();

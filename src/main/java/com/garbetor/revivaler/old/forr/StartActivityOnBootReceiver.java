@@ -15,20 +15,20 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             System.out.println("nora On Starter");
-            SharedPreferences notiffile = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
+            SharedPreferences notificationPrefs = context.getSharedPreferences("NotificationFile", Context.MODE_PRIVATE);
             // A missing key counts as enabled, so the service starts on first use until the flag
             // is saved as false.
-            Boolean notifBooleanvlaue = notiffile.getBoolean("key_notification", true);
+            Boolean notificationEnabled = notificationPrefs.getBoolean("key_notification", true);
 
-            if(!notifBooleanvlaue){
+            if(!notificationEnabled){
                 return;
             }else{
-                Intent ForegroundService_intent = new Intent(context,ForegroundService.class);
+                Intent serviceIntent = new Intent(context,ForegroundService.class);
                 // API 26 and above needs startForegroundService for a start from the background.
                 // ForegroundService meets the required startForeground call in onCreate.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
-                        context.startForegroundService(ForegroundService_intent);
+                        context.startForegroundService(serviceIntent);
                     }catch(Exception error){
                         error.printStackTrace();
                     }
@@ -40,7 +40,7 @@ public class StartActivityOnBootReceiver extends BroadcastReceiver {
                     }
                 } else {
                     try {
-                        context.startService(ForegroundService_intent);
+                        context.startService(serviceIntent);
 
                         System.out.println("nora try to Starting");
                     }catch(Exception error){
