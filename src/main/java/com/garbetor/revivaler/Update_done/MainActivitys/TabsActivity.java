@@ -654,11 +654,11 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     void loadAppsInBackground() {
-        Thread newthread = new Thread(() -> {
+        Thread scanThread = new Thread(() -> {
             loadInstalledApps();
         });
 
-        newthread.start();
+        scanThread.start();
     }
 
     void showRateDialog() {
@@ -1119,13 +1119,13 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
         System.out.println("list app delay 1");
-        PackageManager m = getPackageManager();
-        List<ApplicationInfo> packages = m.getInstalledApplications(0);
+        PackageManager packageManager = getPackageManager();
+        List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
         System.out.println("list app delay 2");
         for (ApplicationInfo packageInfo : packages) {
             // Only packages with a launcher entry are considered. Background-only packages appear
             // in none of the lists.
-            if (m.getLaunchIntentForPackage(packageInfo.packageName) != null) {
+            if (packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
                 // FLAG_SYSTEM is bit 0, so the masked value is either 0 or 1 and comparing with 1
                 // tests the bit.
                 if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
@@ -1211,8 +1211,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                 // A failed lookup or label cast skips only that package. The loop goes on with the
                 // next one.
-                ApplicationInfo ai = m.getApplicationInfo(nonSystemPackages.get(i), PackageManager.GET_META_DATA);
-                appLabel = (String) m.getApplicationLabel(ai);
+                ApplicationInfo ai = packageManager.getApplicationInfo(nonSystemPackages.get(i), PackageManager.GET_META_DATA);
+                appLabel = (String) packageManager.getApplicationLabel(ai);
 
                 userAppEntries.add(new AppEntry(nonSystemPackages.get(i), appLabel));
             } catch (Exception e) {
@@ -1236,8 +1236,8 @@ public class TabsActivity extends AppCompatActivity implements ViewPager.OnPageC
         for (i = 0; i < systemPackages.size(); i++) {
             try {
 
-                ApplicationInfo ai = m.getApplicationInfo(systemPackages.get(i), PackageManager.GET_META_DATA);
-                appLabel = (String) m.getApplicationLabel(ai);
+                ApplicationInfo ai = packageManager.getApplicationInfo(systemPackages.get(i), PackageManager.GET_META_DATA);
+                appLabel = (String) packageManager.getApplicationLabel(ai);
 
                 systemAppEntries.add(new AppEntry(systemPackages.get(i), appLabel));
             } catch (Exception e) {

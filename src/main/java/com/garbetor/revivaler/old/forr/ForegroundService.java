@@ -243,15 +243,15 @@ public class ForegroundService extends Service {
              // other value applies the saved locale first, then uses the default layout.
              if(nightMode){
                  SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
-                 String chk;
+                 String language;
                  if(TabsActivity.cafeEdition){
-                     chk = prefs.getString("language", "fa");
+                     language = prefs.getString("language", "fa");
                  }else{
-                     chk = prefs.getString("language", "en");
+                     language = prefs.getString("language", "en");
                  }
-                 if(chk.equals("fa")){
+                 if(language.equals("fa")){
                      remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_night_fa);
-                 }else if(chk.equals("en")){
+                 }else if(language.equals("en")){
                      applyLanguageLocale();
                      remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_night);
                  }else{
@@ -261,16 +261,16 @@ public class ForegroundService extends Service {
                  nightModeShown = true;
              }else{
                  SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
-                 String chk;
+                 String language;
                  if(TabsActivity.cafeEdition){
-                     chk = prefs.getString("language", "fa");
+                     language = prefs.getString("language", "fa");
                  }else{
-                     chk = prefs.getString("language", "en");
+                     language = prefs.getString("language", "en");
                  }
-                 if(chk.equals("fa")){
+                 if(language.equals("fa")){
 
                      remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_fa);
-                 }else if(chk.equals("en")){
+                 }else if(language.equals("en")){
                      applyLanguageLocale();
                      remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2);
                  }else{
@@ -335,11 +335,11 @@ public class ForegroundService extends Service {
     void applyLanguageLocale(){
 
         SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
-        String chk;
+        String language;
         if(TabsActivity.cafeEdition){
-            chk = prefs.getString("language", "fa");
+            language = prefs.getString("language", "fa");
         }else{
-            chk = prefs.getString("language", "en");
+            language = prefs.getString("language", "en");
         }
         
         try {
@@ -348,7 +348,7 @@ public class ForegroundService extends Service {
             Configuration configuration = resources.getConfiguration();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
 
-            configuration.setLocale(Locale.forLanguageTag(chk));
+            configuration.setLocale(Locale.forLanguageTag(language));
             resources.updateConfiguration(configuration, displayMetrics);
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,35 +375,35 @@ public class ForegroundService extends Service {
         nightMode = uiManager.getNightMode() == UiModeManager.MODE_NIGHT_YES;
         if(nightMode){
             SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
-            String chk;
+            String language;
             if(TabsActivity.cafeEdition){
-                chk = prefs.getString("language", "fa");
+                language = prefs.getString("language", "fa");
             }else{
-                chk = prefs.getString("language", "en");
+                language = prefs.getString("language", "en");
             }
-            if(chk.equals("fa")){
+            if(language.equals("fa")){
                 remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_night_fa);
-            }else if(chk.equals("en")){
+            }else if(language.equals("en")){
                 applyLanguageLocale();
                 remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_night);
             }else{
                 applyLanguageLocale();
                 remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_night);
             }
-            System.out.println("my test is "+chk.equals("fa")+" "+chk);
+            System.out.println("my test is "+language.equals("fa")+" "+language);
             nightModeShown = true;
         } else{
 
             SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
-            String chk;
+            String language;
             if(TabsActivity.cafeEdition){
-                chk = prefs.getString("language", "fa");
+                language = prefs.getString("language", "fa");
             }else{
-                chk = prefs.getString("language", "en");
+                language = prefs.getString("language", "en");
             }
-            if(chk.equals("fa")){
+            if(language.equals("fa")){
                 remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2_fa);
-            }else if(chk.equals("en")){
+            }else if(language.equals("en")){
                 applyLanguageLocale();
                 remoteViews = new RemoteViews(getPackageName(), R.layout.custrom_push_8plus2);
             }else{
